@@ -1,0 +1,169 @@
+package com.zenronix.szf_meridian.DuibiFenxi;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.zenronix.szf_meridian.Model.Duibi;
+import com.zenronix.szf_meridian.Model.DuibiData;
+import com.zenronix.szf_meridian.R;
+import com.zenronix.szf_meridian.base.BaseActivity;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Shows duibi.htm in a WebView. show() turns the records held by DuibiData into chart series and
+ * passes them to the page's test function.
+ */
+public class DuibiResultActivity extends BaseActivity{
+    WebView webView;
+    boolean isShow = false;
+    Context context = this;
+    int maxAvg = 0;
+    int minAvg = 0;
+
+    @Override
+    @SuppressLint("JavascriptInterface")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_duibi_result);
+        webView = (WebView)findViewById(R.id.webview);
+        WebSettings webSet = webView.getSettings();
+        webSet.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSet.setJavaScriptEnabled(true);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webSet.setUseWideViewPort(true);
+        // Page scripts reach this activity's public methods under the name "Android".
+        webView.addJavascriptInterface(this,"Android");
+        webView.loadUrl("file:///android_asset/duibi.htm");
+        webView.setWebChromeClient(new WebChromeClient());
+        // The loading indicator stays up until show() hides it.
+        showLoading();
+    }
+
+    /**
+     * Each record becomes one line of 24 integers, two per field from lu to lr. Each field must
+     * read "a,b", e.g. "3,7" gives 3 then 7. A field with no comma throws
+     * ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
+     */
+    public void show(){
+        hiddenLoading();
+        showToast("显示图表");
+        LogUtils.e("webview---"+webView);
+        String str1 = "";
+        JSONArray arr1 = new JSONArray();//x
+        List<String> avg = new ArrayList<>();
+        str1 += "[";
+        Duibi duibi;
+        String name = "";
+        for(int i = 0;i<DuibiData.getData().getDuibiList().size();i++){
+            duibi = (Duibi) DuibiData.getData().getDuibiList().get(i);
+            avg.add(duibi.getAvg());
+            try {
+                // The time is escaped here because it ends up inside single-quoted script strings.
+                name = (i+1)+"、"+toScriptText(duibi.getTime().toString());
+                str1+="{name:";
+                // "\\'" in source is \' at runtime. This keeps the quote from ending the outer
+                // '...' literal built in the loadUrl call.
+                str1+="\\'"+name+"\\',";
+                str1+="type:\\'line\\',";
+                JSONArray jsonArray = new JSONArray();
+                jsonArray.put(0,Integer.parseInt(duibi.getLu().split(",")[0]));
+                jsonArray.put(1,Integer.parseInt(duibi.getLu().split(",")[1]));
+                jsonArray.put(2,Integer.parseInt(duibi.getLi().split(",")[0]));
+                jsonArray.put(3,Integer.parseInt(duibi.getLi().split(",")[1]));
+                jsonArray.put(4,Integer.parseInt(duibi.getSt().split(",")[0]));
+                jsonArray.put(5,Integer.parseInt(duibi.getSt().split(",")[1]));
+                jsonArray.put(6,Integer.parseInt(duibi.getSp().split(",")[0]));
+                jsonArray.put(7,Integer.parseInt(duibi.getSp().split(",")[1]));
+                jsonArray.put(8,Integer.parseInt(duibi.getHt().split(",")[0]));
+                jsonArray.put(9,Integer.parseInt(duibi.getHt().split(",")[1]));
+                jsonArray.put(10,Integer.parseInt(duibi.getSi().split(",")[0]));
+                jsonArray.put(11,Integer.parseInt(duibi.getSi().split(",")[1]));
+                jsonArray.put(12,Integer.parseInt(duibi.getBl().split(",")[0]));
+                jsonArray.put(13,Integer.parseInt(duibi.getBl().split(",")[1]));
+                jsonArray.put(14,Integer.parseInt(duibi.getKi().split(",")[0]));
+                jsonArray.put(15,Integer.parseInt(duibi.getKi().split(",")[1]));
+                jsonArray.put(16,Integer.parseInt(duibi.getPc().split(",")[0]));
+                jsonArray.put(17,Integer.parseInt(duibi.getPc().split(",")[1]));
+                jsonArray.put(18,Integer.parseInt(duibi.getTe().split(",")[0]));
+                jsonArray.put(19,Integer.parseInt(duibi.getTe().split(",")[1]));
+                jsonArray.put(20,Integer.parseInt(duibi.getGb().split(",")[0]));
+                jsonArray.put(21,Integer.parseInt(duibi.getGb().split(",")[1]));
+                jsonArray.put(22,Integer.parseInt(duibi.getLr().split(",")[0]));
+                jsonArray.put(23,Integer.parseInt(duibi.getLr().split(",")[1]));
+                str1+="data:"+jsonArray.toString();
+                str1+="},";
+                // Index i lines up with the record index, so legend entry i+1 matches the series
+                // named i+1.
+                arr1.put(i,toScriptText(duibi.getTime()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // An empty record list makes Collections.max throw NoSuchElementException.
+        maxAvg = Integer.parseInt(Collections.max(avg));
+        minAvg = Integer.parseInt(Collections.min(avg));
+        String str3="";
+        str3 += "{name:\\'最大均值："+maxAvg+"\\',";
+        str3 += "type:\\'line\\',";
+        // 24 copies are needed so the reference line spans the same 24 points as each record
+        // series.
+        str3 += "data:["+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+"]";
+        str3 += "},";
+        str3 += "{name:\\'最小均值："+minAvg+"\\',";
+        str3 += "type:\\'line\\',";
+        str3 += "data:["+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+"]";
+        str3 += "}";
+        LogUtils.e("str3---"+str3);
+        str1 += str3;
+        // str3 ends without a trailing comma, so the array is closed directly.
+        str1 = str1.substring(0, str1.length() - 0) + "]";
+        String str2 = "[";
+        for(int i = 0;i<arr1.length();i++){
+            str2+="\\'";
+            str2+=i+1+"、";
+            try {
+                str2+=arr1.getString(i);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            str2+="\\',";
+        }
+        str2+="\\'";
+        str2+="最大均值："+maxAvg;
+        str2+="\\',";
+        str2+="\\'";
+        str2+="最小均值："+minAvg;
+        str2+="\\',";
+        str2 = str2.substring(0, str2.length() - 0) + "]";
+        LogUtils.e("str1---"+str1);
+        LogUtils.e("str2---"+str2);
+        // Both arrays travel as single-quoted string literals, which is why the quotes inside them
+        // are backslash-escaped.
+        webView.loadUrl("javascript: test('"+str1+"','"+str2+"')");
+    }
+
+    private static String toScriptText(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+}

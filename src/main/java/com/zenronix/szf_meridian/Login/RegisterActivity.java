@@ -1,0 +1,200 @@
+package com.zenronix.szf_meridian.Login;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zenronix.szf_meridian.R;
+import com.zenronix.szf_meridian.Tools.Final;
+import com.zenronix.szf_meridian.base.BaseActivity;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterActivity extends BaseActivity {
+
+    Context context=this;
+    EditText register_username,register_password,register_yzm;
+    Button register_btn,yzm_btn;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        initView();
+    }
+
+
+    private void initView() {
+
+        register_username= (EditText) findViewById(R.id.register_username);
+        register_password= (EditText) findViewById(R.id.register_password);
+        register_yzm= (EditText) findViewById(R.id.register_yzm);
+        yzm_btn= (Button) findViewById(R.id.yzm_btn);
+        register_btn= (Button) findViewById(R.id.register_btn);
+        mc=new MyCount(60000,1000);
+         /* 立即注册按钮 */
+        register_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommitRegister();
+            }
+        });
+         /* 获取验证码 */
+        yzm_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                getYanZhengMa();
+
+            }
+        });
+        
+
+    }
+    private boolean isOk=false;
+    private MyCount mc;
+    private void getYanZhengMa() {
+
+        if(register_username.getText().toString().trim().length()==11){
+
+            if(register_password.getText().toString().trim().length()>5&&register_password.getText().toString().trim().length()<13){
+
+                yzm_btn.setText("正在获取..");
+                httpGetYanZhengMa();
+
+            }else{
+                showToast("密码格式输入有误，请重新输入！");
+                register_password.setText(null);
+            }
+
+        }else{
+
+            showToast("请输入正确手机号码！");
+
+        }
+    }
+
+    private void httpGetYanZhengMa() {
+
+        RequestParams params=new RequestParams();
+        params.addQueryStringParameter("phone",register_username.getText().toString());
+
+        HttpUtils httpUtils=new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "sendCode.do", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                responseInfo.result.toString();
+                isOk = true;
+                mc.start();
+
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+               yzm_btn.setText("获取失败");
+            }
+        });
+
+
+
+    }
+
+
+    private void CommitRegister() {
+
+        if(isOk){
+            if(!register_yzm.getText().toString().equals("")){
+                httpRegister();
+            }else{
+                showToast("请输入验证码！");
+            }
+        }else{
+            showToast("请先获取手机验证码！");
+        }
+        
+    }
+
+    private void httpRegister() {
+
+        RequestParams params=new RequestParams();
+        params.addQueryStringParameter("phone",register_username.getText().toString());
+        params.addQueryStringParameter("password",md5(register_password.getText().toString()));
+        params.addQueryStringParameter("code",register_yzm.getText().toString());
+
+        HttpUtils httpUtils=new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "memberMobileReg.do", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+
+                String str=responseInfo.result.toString();
+
+                try {
+                    JSONObject data=new JSONObject(str);
+                    String res=data.getString("res");
+                    String msg=data.getString("msg");
+                    if(res.equals("1001")){
+
+                        showToast(msg);
+                        if(msg.equals("注册成功")){
+                            finish();
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                showToast("网络请求失败！");
+
+            }
+        });
+
+
+
+    }
+
+
+    class MyCount extends CountDownTimer {
+
+        public MyCount(long l, long i) {
+            super(l, i);
+        }
+
+        @Override
+        public void onFinish() {
+            yzm_btn.setText("请重新获取");
+            yzm_btn.setTextSize(13.0f);
+            yzm_btn.setClickable(true);
+        }
+
+        @Override
+        public void onTick(long l) {
+            yzm_btn.setText(l / 1000 + "s");
+            yzm_btn.setTextSize(20.0f);
+            yzm_btn.setClickable(false);
+        }
+    }
+
+
+
+}
