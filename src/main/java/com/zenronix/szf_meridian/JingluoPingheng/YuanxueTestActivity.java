@@ -410,14 +410,14 @@ public class YuanxueTestActivity extends BaseActivity {
         // The title, image and WebView are only bound when at least one point exists, and
         // refreshPage needs them.
         if (xueweiList.size() > 0) {
-            Xuewei xuewei = xueweiList.get(0);
+            Xuewei first = xueweiList.get(0);
             //设置穴位名称
             titleTextView = (TextView) findViewById(R.id.jingluo_xueweimingcheng);
-            titleTextView.setText(xuewei.getName()+"("+xuewei.getFangxiang()+")");
+            titleTextView.setText(first.getName()+"("+first.getFangxiang()+")");
 
             //设置穴位图片
             xueweiImage = (ImageView)findViewById(R.id.xueweiImage);
-            Bitmap image = getLoacalBitmap("jingxue/"+xuewei.getPic());
+            Bitmap image = getLoacalBitmap("jingxue/"+first.getPic());
             xueweiImage.setImageBitmap(image);
 
             webView = (WebView) findViewById(R.id.webview);

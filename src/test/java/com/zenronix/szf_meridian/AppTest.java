@@ -1,0 +1,99 @@
+package com.zenronix.szf_meridian;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zenronix.szf_meridian.Login.LoginActivity;
+import com.zenronix.szf_meridian.User.User;
+
+import memberserver.MemberServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: the member server's stand-in runs on this machine and the app's
+ * setting points at it; helpers wait for its answers and follow the screens the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public abstract class AppTest {
+    static MemberServer server;
+    static final String DEMO_PHONE = "13800000000";
+    static final String DEMO_PASSWORD = "123456";
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = MemberServer.start(0, new File("stubs/server/data"));
+            System.setProperty("szf.httpUrl",
+                    "http://127.0.0.1:" + server.port() + "/miaolangzhong/memberBusiness/");
+        }
+        User.setUser(null);
+    }
+
+    /** Runs the main looper until the condition holds (answers come on worker threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the app's timers (postDelayed) run. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for a toast with this text. */
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The screen the activity started last, which must be of this type, started and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** Logs the demo account in through the login screen; the current user then holds its id and key. */
+    static void logIn() {
+        LoginActivity login = start(LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.login_username)).setText(DEMO_PHONE);
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText(DEMO_PASSWORD);
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+    }
+}
