@@ -33,9 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public abstract class AppTest {
-    static MemberServer server;
-    static final String DEMO_PHONE = "13800000000";
-    static final String DEMO_PASSWORD = "123456";
+    public static MemberServer server;
+    public static final String DEMO_PHONE = "13800000000";
+    public static final String DEMO_PASSWORD = "123456";
 
     @Before
     public void startServer() throws Exception {
@@ -48,7 +48,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (answers come on worker threads). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -62,34 +62,34 @@ public abstract class AppTest {
     }
 
     /** Lets the app's timers (postDelayed) run. */
-    static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits for a toast with this text. */
-    static void waitForToast(String text) {
+    public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static <T extends Activity> T start(Class<T> type) {
+    public static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
 
     /** The screen the activity started last, which must be of this type, started and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
     }
 
     /** Logs the demo account in through the login screen; the current user then holds its id and key. */
-    static void logIn() {
+    public static void logIn() {
         LoginActivity login = start(LoginActivity.class);
         ((android.widget.EditText) login.findViewById(R.id.login_username)).setText(DEMO_PHONE);
         ((android.widget.EditText) login.findViewById(R.id.login_password)).setText(DEMO_PASSWORD);

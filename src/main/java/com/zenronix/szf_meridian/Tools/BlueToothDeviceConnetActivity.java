@@ -93,14 +93,14 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
         RelativeLayout relativeLayout=(RelativeLayout)findViewById(R.id.llout_jiancebi);
         Button okButton=(Button) findViewById(R.id.okButton);
         if(mark.equals("jingluo")){
-            okButton.setBackgroundColor(Color.parseColor(""));
-            relativeLayout.setBackgroundColor(Color.parseColor(""));
+            okButton.setBackgroundColor(Color.parseColor("#EF9A9A"));
+            relativeLayout.setBackgroundColor(Color.parseColor("#FFEBEE"));
         }else if(mark.equals("setting")){
-            relativeLayout.setBackgroundColor(Color.parseColor(""));
-            okButton.setBackgroundColor(Color.parseColor(""));
+            relativeLayout.setBackgroundColor(Color.parseColor("#E3F2FD"));
+            okButton.setBackgroundColor(Color.parseColor("#90CAF9"));
         }else {
-            okButton.setBackgroundColor(Color.parseColor(""));
-            relativeLayout.setBackgroundColor(Color.parseColor(""));
+            okButton.setBackgroundColor(Color.parseColor("#A5D6A7"));
+            relativeLayout.setBackgroundColor(Color.parseColor("#E8F5E9"));
         }
 
 
@@ -114,7 +114,7 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
 
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");
-                params.addQueryStringParameter("",getUser_2().getTrueId()+"");
+                params.addQueryStringParameter("id",getUser_2().getTrueId()+"");
                 params.addQueryStringParameter("key",getUser_2().getKey());
                 params.addQueryStringParameter("mac_address", dev.getAddress());
 
@@ -214,7 +214,7 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
                 intent.setClass(BlueToothDeviceConnetActivity.this,JingluoTestActivity.class);
                 startActivity(intent);
                 finish();
-            }else if(mark.equals("")){
+            }else if(mark.equals("yuanxue")){
                 Intent intent=new Intent();
                 intent.setClass(BlueToothDeviceConnetActivity.this,JingluoTestActivity.class);
                 startActivity(intent);

@@ -73,7 +73,7 @@ public class PenSet {
         }
     }
 
-    char[] chars={};
+    char[] chars={0x05,0x0A,0x0F,0x14,0x19,0x1E,0x2D,'<'};
 
 
 }

@@ -28,9 +28,9 @@ public class SettingActivity extends BaseActivity {
     TextView liliaoDangwei;
     TextView liliaoShijian;
     TextView daijiShijian;
-    int[] time={};
+    int[] time={5,10,15,20,25,30,45,60};
 
-    char[] chars = {};
+    char[] chars = {0x05,0x0A,0x0F,0x14,0x19,0x1E,0x2D,'<'};
     RadioButton qiangRadio;
     RadioButton ruoRadio;
 

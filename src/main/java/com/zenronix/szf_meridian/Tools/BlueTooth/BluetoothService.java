@@ -43,7 +43,7 @@ public class BluetoothService extends Service {
     public Context context;
     ArrayList<BluetoothDevice> deviceList = new ArrayList<>();
     private static final String TAG = "DeviceListActivity";
-    private static final String MY_UUID = "";
+    private static final String MY_UUID = "00001101-0000-1000-8000-00805F9B34FB";
     // Member fields
     public BluetoothAdapter mBtAdapter;
     public BluetoothSocket _socket = null;
@@ -185,8 +185,8 @@ public class BluetoothService extends Service {
                             if (dataHandler != null) {
                                 Map map = new HashMap();
                                 map.put("", b);
-                                map.put("",c);
-                                map.put("",v);
+                                map.put("第二位",c);
+                                map.put("生物电",v);
                                 map.put("",d);
                                 Message message = dataHandler.obtainMessage(1, map);
                                 dataHandler.sendMessage(message);
@@ -199,8 +199,8 @@ public class BluetoothService extends Service {
 
                             Map map = new HashMap();
                             map.put("", 240);
-                            map.put("",245);
-                            map.put("",0);
+                            map.put("第二位",245);
+                            map.put("生物电",0);
                             map.put("",0);
                             LogUtils.d("");
                             Message message = dataHandler.obtainMessage(1, map);
