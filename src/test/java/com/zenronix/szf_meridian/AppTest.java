@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * setting points at it; helpers wait for its answers and follow the screens the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp", shadows = RecordingWebView.class)
 public abstract class AppTest {
     public static MemberServer server;
     public static final String DEMO_PHONE = "13800000000";
