@@ -61,10 +61,10 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
         // Only these eight names choose an image. Any other name keeps the image the layout
         // declares.
         if(name.equals("督脉")){
-            img_qijingbamai.setImageResource(R.drawable.jingluo_14_renmai);
+            img_qijingbamai.setImageResource(R.drawable.jingluo_13_dumai);
         }
         else if(name.equals("任脉")){
-            img_qijingbamai.setImageResource(R.drawable.jingluo_13_dumai);
+            img_qijingbamai.setImageResource(R.drawable.jingluo_14_renmai);
         }
         else if(name.equals("冲脉")){
             img_qijingbamai.setImageResource(R.drawable.jingluo_mai1);
