@@ -3,6 +3,7 @@ package com.zenronix.szf_meridian.DuibiFenxi;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class DuibiResultActivity extends BaseActivity{
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webSet.setUseWideViewPort(true);
-        // Page scripts reach this activity's public methods under the name "Android".
+        // Page scripts reach this activity's @JavascriptInterface methods under the name "Android".
         webView.addJavascriptInterface(this,"Android");
         webView.loadUrl("file:///android_asset/duibi.htm");
         webView.setWebChromeClient(new WebChromeClient());
@@ -56,6 +57,7 @@ public class DuibiResultActivity extends BaseActivity{
      * read "a,b", e.g. "3,7" gives 3 then 7. A field with no comma throws
      * ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
      */
+    @JavascriptInterface
     public void show(){
         hiddenLoading();
         showToast("显示图表");
@@ -112,8 +114,8 @@ public class DuibiResultActivity extends BaseActivity{
             }
         }
         // An empty record list makes Collections.max throw NoSuchElementException.
-        maxAvg = Integer.parseInt(Collections.max(avg));
-        minAvg = Integer.parseInt(Collections.min(avg));
+        maxAvg = Integer.parseInt(Collections.max(avg, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b)));
+        minAvg = Integer.parseInt(Collections.min(avg, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b)));
         String str3="";
         str3 += "{name:\\'最大均值："+maxAvg+"\\',";
         str3 += "type:\\'line\\',";

@@ -116,7 +116,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Map<String, String> m = (Map<String, String>) msg.obj;
+            Map<String, Object> m = (Map<String, Object>) msg.obj;
             // Only frames whose "第二位" field equals "242" are treated as readings; every other
             // frame is ignored.
             if (m.get("第二位").toString().equals("242")) {
