@@ -89,7 +89,7 @@ public class BingliResultActivity extends BaseActivity {
     String SP = "<td align=\"center\">足太阴脾经</td>";
     String HT = "<td align=\"center\">手少阴心经</td>";
     String SI = "<td align=\"center\">手太阳小肠经</td>";
-    String BL = "<td align=\"center\">足太阴膀胱经</td>";
+    String BL = "<td align=\"center\">足太阳膀胱经</td>";
     String KI = "<td align=\"center\">足少阴肾经</td>";
     String PC = "<td align=\"center\">手厥阴心包经</td>";
     String TE = "<td align=\"center\">手少阳三焦经</td>";
@@ -100,7 +100,7 @@ public class BingliResultActivity extends BaseActivity {
     int nengliang;
 
     int max = 0;
-    int min = 3000;
+    int min = 0;
     int LU_int = 0;
     int LI_int = 0;
     int ST_int = 0;
@@ -173,7 +173,7 @@ public class BingliResultActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
         params.addQueryStringParameter("key", getUser_2().getKey());
-        params.addQueryStringParameter("wuxing", "");
+        params.addQueryStringParameter("wuxing", wuxingStr);
         LogUtils.e("id:" + getUser_2().getTrueId() + "   wuxing:" + wuxingStr);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "JlBalance.do?requestType=8", params,
@@ -348,7 +348,7 @@ public class BingliResultActivity extends BaseActivity {
 
                                         if (LU_avg_l != 0 && LU_avg_r != 0 && LI_avg_l != 0 && LI_avg_r != 0 &&
                                                 HT_avg_l != 0 && HT_avg_r != 0 && SI_avg_l != 0 && SI_avg_r != 0 &&
-                                                PC_avg_l != 0 && PC_avg_r != 0 && GB_avg_l != 0 && GB_avg_r != 0
+                                                PC_avg_l != 0 && PC_avg_r != 0 && TE_avg_l != 0 && TE_avg_r != 0
                                                 && ST_avg_l != 0 && ST_avg_r != 0 && SP_avg_l != 0 && SP_avg_r != 0 &&
                                                 BL_avg_l != 0 && BL_avg_r != 0 && KI_avg_l != 0 && KI_avg_r != 0 &&
                                                 GB_avg_l != 0 && GB_avg_r != 0 && LR_avg_l != 0 && LR_avg_r != 0) {
@@ -629,7 +629,7 @@ public class BingliResultActivity extends BaseActivity {
 
                 if ((LU_avg_l != 0 && LU_avg_r != 0 && LI_avg_l != 0 && LI_avg_r != 0) &&
                         (HT_avg_l != 0 && HT_avg_r != 0 && SI_avg_l != 0 && SI_avg_r != 0) &&
-                        (PC_avg_l != 0 && PC_avg_r != 0 && GB_avg_l != 0 && GB_avg_r != 0) &&
+                        (PC_avg_l != 0 && PC_avg_r != 0 && TE_avg_l != 0 && TE_avg_r != 0) &&
                         (ST_avg_l != 0 && ST_avg_r != 0 && SP_avg_l != 0 && SP_avg_r != 0) &&
                         (BL_avg_l != 0 && BL_avg_r != 0 && KI_avg_l != 0 && KI_avg_r != 0) &&
                         (GB_avg_l != 0 && GB_avg_r != 0 && LR_avg_l != 0 && LR_avg_r != 0)) {
@@ -708,7 +708,7 @@ public class BingliResultActivity extends BaseActivity {
                 webView.loadUrl("javascript: showData('" + reactionStr + "')");
                 if ((LU_avg_l != 0 && LU_avg_r != 0 && LI_avg_l != 0 && LI_avg_r != 0) &&
                         (HT_avg_l != 0 && HT_avg_r != 0 && SI_avg_l != 0 && SI_avg_r != 0) &&
-                        (PC_avg_l != 0 && PC_avg_r != 0 && GB_avg_l != 0 && GB_avg_r != 0) &&
+                        (PC_avg_l != 0 && PC_avg_r != 0 && TE_avg_l != 0 && TE_avg_r != 0) &&
                         (ST_avg_l != 0 && ST_avg_r != 0 && SP_avg_l != 0 && SP_avg_r != 0) &&
                         (BL_avg_l != 0 && BL_avg_r != 0 && KI_avg_l != 0 && KI_avg_r != 0) &&
                         (GB_avg_l != 0 && GB_avg_r != 0 && LR_avg_l != 0 && LR_avg_r != 0)) {
@@ -1123,7 +1123,7 @@ public class BingliResultActivity extends BaseActivity {
                 HT_avg_l + HT_avg_r +
                 SI_avg_l + SI_avg_r +
                 PC_avg_l + PC_avg_r +
-                GB_avg_l + GB_avg_r) / 12);
+                TE_avg_l + TE_avg_r) / 12);
 
         xia = getChazhi((ST_avg_l + ST_avg_r +
                 SP_avg_l + SP_avg_r +
@@ -1137,7 +1137,7 @@ public class BingliResultActivity extends BaseActivity {
                 HT_avg_l +
                 SI_avg_l +
                 PC_avg_l +
-                GB_avg_l +
+                TE_avg_l +
                 ST_avg_l +
                 SP_avg_l +
                 BL_avg_l +
@@ -1150,7 +1150,7 @@ public class BingliResultActivity extends BaseActivity {
                 HT_avg_r +
                 SI_avg_r +
                 PC_avg_r +
-                GB_avg_r +
+                TE_avg_r +
                 ST_avg_r +
                 SP_avg_r +
                 BL_avg_r +
