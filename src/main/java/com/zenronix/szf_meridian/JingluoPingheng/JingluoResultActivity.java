@@ -71,7 +71,7 @@ public class JingluoResultActivity extends BaseActivity {
     String SP = "<td align=\"center\">足太阴脾经</td>";
     String HT = "<td align=\"center\">手少阴心经</td>";
     String SI = "<td align=\"center\">手太阳小肠经</td>";
-    String BL = "<td align=\"center\">足太阴膀胱经</td>";
+    String BL = "<td align=\"center\">足太阳膀胱经</td>";
     String KI = "<td align=\"center\">足少阴肾经</td>";
     String PC = "<td align=\"center\">手厥阴心包经</td>";
     String TE = "<td align=\"center\">手少阳三焦经</td>";
@@ -82,7 +82,7 @@ public class JingluoResultActivity extends BaseActivity {
     String li = "";
     String wuxingZang = "";
     int nengliang,yang,xia,shang,you,zuo,yin;
-    int max = 0,min = 2500;
+    int max = 0,min = 0;
     int xuSum = 0,shiSum = 0,xu = 0,shi = 0;
     String shizhengStr = "";
     String xuzhengStr = "";
@@ -209,7 +209,7 @@ public class JingluoResultActivity extends BaseActivity {
                         HT_avg_l != 0 && HT_avg_r != 0 &&
                         SI_avg_l != 0 && SI_avg_r != 0 &&
                         PC_avg_l != 0 && PC_avg_r != 0 &&
-                        GB_avg_l != 0 && GB_avg_r != 0 &&
+                        TE_avg_l != 0 && TE_avg_r != 0 &&
                         ST_avg_l != 0 && ST_avg_r != 0 &&
                         SP_avg_l != 0 && SP_avg_r != 0 &&
                         BL_avg_l != 0 && BL_avg_r != 0 &&
@@ -291,7 +291,7 @@ public class JingluoResultActivity extends BaseActivity {
                         HT_avg_l != 0 && HT_avg_r != 0 &&
                         SI_avg_l != 0 && SI_avg_r != 0 &&
                         PC_avg_l != 0 && PC_avg_r != 0 &&
-                        GB_avg_l != 0 && GB_avg_r != 0 &&
+                        TE_avg_l != 0 && TE_avg_r != 0 &&
                         ST_avg_l != 0 && ST_avg_r != 0 &&
                         SP_avg_l != 0 && SP_avg_r != 0 &&
                         BL_avg_l != 0 && BL_avg_r != 0 &&
@@ -553,7 +553,7 @@ public class JingluoResultActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("id",getUser_2().getTrueId()+"");
         params.addQueryStringParameter("key",getUser_2().getKey());
-        params.addQueryStringParameter("wuxing","");
+        params.addQueryStringParameter("wuxing",result);
         LogUtils.e("id:"+getUser_2().getTrueId()+"   wuxing:"+result);
 
         HttpUtils httpUtils = new HttpUtils();
@@ -698,7 +698,7 @@ public class JingluoResultActivity extends BaseActivity {
                                                 HT_avg_l != 0 && HT_avg_r != 0 &&
                                                 SI_avg_l != 0 && SI_avg_r != 0 &&
                                                 PC_avg_l != 0 && PC_avg_r != 0 &&
-                                                GB_avg_l != 0 && GB_avg_r != 0 &&
+                                                TE_avg_l != 0 && TE_avg_r != 0 &&
                                                 ST_avg_l != 0 && ST_avg_r != 0 &&
                                                 SP_avg_l != 0 && SP_avg_r != 0 &&
                                                 BL_avg_l != 0 && BL_avg_r != 0 &&
@@ -1313,10 +1313,10 @@ public class JingluoResultActivity extends BaseActivity {
 
         nengliang = getChazhi(avg);
 
-        shang = getChazhi((LU_avg_l+LU_avg_r+LI_avg_l+LI_avg_r+HT_avg_l+HT_avg_r+SI_avg_l+SI_avg_r+PC_avg_l+PC_avg_r+GB_avg_l+GB_avg_r)/12);
+        shang = getChazhi((LU_avg_l+LU_avg_r+LI_avg_l+LI_avg_r+HT_avg_l+HT_avg_r+SI_avg_l+SI_avg_r+PC_avg_l+PC_avg_r+TE_avg_l+TE_avg_r)/12);
         xia = getChazhi((ST_avg_l+ST_avg_r+SP_avg_l+SP_avg_r+BL_avg_l+BL_avg_r+KI_avg_l+KI_avg_r+GB_avg_l+GB_avg_r+LR_avg_l+LR_avg_r)/12);
-        zuo = getChazhi((LU_avg_l+LI_avg_l+HT_avg_l+SI_avg_l+PC_avg_l+GB_avg_l+ST_avg_l+SP_avg_l+BL_avg_l+KI_avg_l+GB_avg_l+LR_avg_l)/12);
-        you = getChazhi((LU_avg_r+LI_avg_r+HT_avg_r+SI_avg_r+PC_avg_r+GB_avg_r+ST_avg_r+SP_avg_r+BL_avg_r+KI_avg_r+GB_avg_r+LR_avg_r)/12);
+        zuo = getChazhi((LU_avg_l+LI_avg_l+HT_avg_l+SI_avg_l+PC_avg_l+TE_avg_l+ST_avg_l+SP_avg_l+BL_avg_l+KI_avg_l+GB_avg_l+LR_avg_l)/12);
+        you = getChazhi((LU_avg_r+LI_avg_r+HT_avg_r+SI_avg_r+PC_avg_r+TE_avg_r+ST_avg_r+SP_avg_r+BL_avg_r+KI_avg_r+GB_avg_r+LR_avg_r)/12);
         yin = getChazhi((LU_avg_l+LU_avg_r+SP_avg_l+SP_avg_r+HT_avg_l+HT_avg_r+KI_avg_l+KI_avg_r+PC_avg_l+PC_avg_r+LR_avg_l+LR_avg_r)/12);
         yang = getChazhi((LI_avg_l+LI_avg_r+ST_avg_l+ST_avg_r+SI_avg_l+SI_avg_r+BL_avg_l+BL_avg_r+TE_avg_l+TE_avg_r+GB_avg_l+GB_avg_r)/12);
 
