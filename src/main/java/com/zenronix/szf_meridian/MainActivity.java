@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
     //每天调用一次
     public void showMessage() {
         try {
-            DbUtils.create(this).findFirst(MessageData.class);
+            MessageData.setMessageData(DbUtils.create(this).findFirst(MessageData.class));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
                                     if (uu) {
                                         LogUtils.e("安装了该应用");
                                         Intent intent = new Intent();
-                                        intent.setAction("Android.intent.action.VIEW");
+                                        intent.setAction("android.intent.action.VIEW");
                                         intent.setData(uri);
                                         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
                                         startActivity(intent);

@@ -17,6 +17,10 @@ public class MessageData {
         return messageData;
     }
 
+    public static void setMessageData(MessageData messageData) {
+        MessageData.messageData = messageData;
+    }
+
     int id;
     String date;
 
