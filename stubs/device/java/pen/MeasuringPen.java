@@ -34,6 +34,9 @@ public class MeasuringPen {
     private final List<Long> values = new ArrayList<>();
     private volatile boolean running = true;
     private BluetoothSocket socket;
+    // Taken on the caller's thread: a first getBle() on the pen's own thread could race the app's
+    // and leave the pen watching another service than the one that connects.
+    private final BluetoothService ble = BluetoothService.getBle();
 
     private MeasuringPen(BluetoothDevice device) {
         this.device = device;
@@ -113,7 +116,7 @@ public class MeasuringPen {
         byte[] cmd = new byte[12];
         int n = 0;
         while (running) {
-            BluetoothSocket current = BluetoothService.getBle()._socket;
+            BluetoothSocket current = ble._socket;
             if (current == null || !current.isConnected()) {
                 pause();
                 continue;
