@@ -56,6 +56,7 @@ public class MeasuringPen {
         Set<BluetoothDevice> bonded = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
         bonded.add(device);
         adapter.setBondedDevices(bonded);
+        RfcommSockets.off.remove(mac);
         return new MeasuringPen(device);
     }
 
@@ -77,6 +78,11 @@ public class MeasuringPen {
     /** Presses the next key: the pen sends a frame whose second byte is 0xF5. */
     public void pressNext() throws IOException {
         send(frame(0xF5, 0));
+    }
+
+    /** Switches the pen off: connecting to it fails from now on. */
+    public void switchOff() {
+        RfcommSockets.off.add(device.getAddress());
     }
 
     /** Every command the app has written to the pen, 12 bytes each. */

@@ -2,6 +2,7 @@ package com.zenronix.szf_meridian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -9,12 +10,14 @@ import com.zenronix.szf_meridian.Login.LoginActivity;
 import com.zenronix.szf_meridian.User.User;
 
 import memberserver.MemberServer;
+import pen.RfcommSockets;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,19 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the screen tests: the member server's stand-in runs on this machine and the app's
- * setting points at it; helpers wait for its answers and follow the screens the app starts.
+ * setting points at it; helpers wait for its answers and follow the screens the app starts. All
+ * tests share this configuration, so they share one sandbox (and the app's static state).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp", shadows = RecordingWebView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp",
+        shadows = {RecordingWebView.class, RecordingSoundPool.class, RfcommSockets.class})
 public abstract class AppTest {
-    public static MemberServer server;
     public static final String DEMO_PHONE = "13800000000";
     public static final String DEMO_PASSWORD = "123456";
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = MemberServer.start(0, new File("stubs/server/data"));
+        // One server for the whole run: a test class in another sandbox finds the setting made.
+        if (System.getProperty("szf.httpUrl") == null) {
+            MemberServer server = MemberServer.start(0, new File("stubs/server/data"));
             System.setProperty("szf.httpUrl",
                     "http://127.0.0.1:" + server.port() + "/miaolangzhong/memberBusiness/");
         }
@@ -78,6 +84,10 @@ public abstract class AppTest {
     /** The screen the activity started last, which must be of this type, started and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // The home screen's permission request is passed over, as the system answers it.
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -88,7 +98,10 @@ public abstract class AppTest {
         assertTrue(view.performClick());
     }
 
-    /** Logs the demo account in through the login screen; the current user then holds its id and key. */
+    /**
+     * Logs the demo account in through the login screen; the current user then holds its id and
+     * key. The home screen must be up: the login screen writes to its views.
+     */
     public static void logIn() {
         LoginActivity login = start(LoginActivity.class);
         ((android.widget.EditText) login.findViewById(R.id.login_username)).setText(DEMO_PHONE);

@@ -262,7 +262,7 @@ public class HomeTest extends AppTest {
     @Test
     public void buyOpensTheShopPage() {
         MainActivity home = start(MainActivity.class);
-        String shop = "http://127.0.0.1:" + server.port() + "/miaolangzhong/files/shop.html";
+        String shop = System.getProperty("szf.httpUrl").replace("memberBusiness/", "files/shop.html");
         while (shadowOf(home).getNextStartedActivity() != null) ; // the permission request
         byText(home, "购买").performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

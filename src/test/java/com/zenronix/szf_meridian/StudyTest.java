@@ -20,7 +20,6 @@ import com.zenronix.szf_meridian.Tools.Final;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 经络学习 jobs, each from the home screen's card. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyTest extends AppTest {
 
     /** Opens the home screen's card, clicks its row and returns the screen the row started. */

@@ -12,7 +12,6 @@ import com.zenronix.szf_meridian.JingLuoXueXi.Jlxx_Yxdw_XueWeiXiangQingActivity;
 import com.zenronix.szf_meridian.Tools.Final;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 辅助治疗 jobs, each from the home screen's card. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TreatmentTest extends AppTest {
 
     @Test

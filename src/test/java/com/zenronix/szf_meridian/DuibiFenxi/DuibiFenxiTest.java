@@ -1,8 +1,6 @@
 package com.zenronix.szf_meridian.DuibiFenxi;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +30,7 @@ import com.zenronix.szf_meridian.Model.DuibiData;
 import com.zenronix.szf_meridian.Model.Xuewei;
 import com.zenronix.szf_meridian.Model.YangxingData;
 import com.zenronix.szf_meridian.R;
+import com.zenronix.szf_meridian.RecordingSoundPool;
 import com.zenronix.szf_meridian.Tools.BlueTooth.BluetoothService;
 import com.zenronix.szf_meridian.Tools.BlueToothDeviceConnetActivity;
 import com.zenronix.szf_meridian.Tools.Final;
@@ -42,12 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -55,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,29 +61,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {DuibiFenxiTest.Tones.class, DuibiFenxiTest.NewSockets.class})
 public class DuibiFenxiTest extends AppTest {
     static final String[] KEYS = {"lu", "li", "st", "sp", "ht", "si", "bl", "ki", "pc", "te", "gb", "lr"};
-
-    /** SoundPool as Robolectric shows it, plus the streams stopped. */
-    @Implements(SoundPool.class)
-    public static class Tones extends ShadowSoundPool {
-        final List<Integer> stopped = new ArrayList<>();
-
-        @Implementation
-        protected void stop(int streamId) {
-            stopped.add(streamId);
-        }
-    }
-
-    /** A new socket per connection, as a device gives (Robolectric keeps one, closed after cancel()). */
-    @Implements(BluetoothDevice.class)
-    public static class NewSockets extends ShadowBluetoothDevice {
-        @Implementation
-        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
-            return Shadow.newInstanceOf(BluetoothSocket.class);
-        }
-    }
 
     MainActivity home;
     MeasuringPen pen;
@@ -461,7 +433,7 @@ public class DuibiFenxiTest extends AppTest {
         idleFor(100);
         assertEquals("1000", ((TextView) find.findViewById(R.id.dingbiaozhi)).getText().toString());
         SoundPool pool = soundPool(find);
-        Tones tones = Shadow.extract(pool);
+        RecordingSoundPool tones = Shadow.extract(pool);
 
         reading(find, 900000, "900", R.drawable.keyan_yinxing);
         assertFalse(tones.wasResourcePlayed(R.raw.fengming_kuai) || tones.wasResourcePlayed(R.raw.fengming_man));

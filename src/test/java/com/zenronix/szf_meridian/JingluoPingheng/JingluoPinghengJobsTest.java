@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -117,8 +116,6 @@ public class JingluoPinghengJobsTest extends AppTest {
         assertEquals(MAC, text(row, R.id.shebei_address));
         shadowOf(list).performItemClick(0);
         waitForToast("该测量笔未授权");
-        // Robolectric hands out one socket per run and the reconnect closes it: let it make a new one.
-        ShadowBluetoothDevice.reset();
         BluetoothService.getBle().ConnectThread(MAC, jt.connectHandler);
         // The connected message, then the screen's 1 s pause before it hides the list and reads again.
         shadowOf(Looper.getMainLooper()).idle();
