@@ -7,11 +7,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zenronix.szf_meridian.Login.LoginActivity;
+import com.zenronix.szf_meridian.Tools.BlueTooth.BluetoothService;
 import com.zenronix.szf_meridian.User.User;
 
 import memberserver.MemberServer;
+import pen.MeasuringPen;
 import pen.RfcommSockets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     public static final String DEMO_PHONE = "13800000000";
     public static final String DEMO_PASSWORD = "123456";
+    public static final String MAC = "00:11:22:33:44:55";
+    /** The measuring pen's stand-in, once the test pairs it. */
+    protected MeasuringPen pen;
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +57,18 @@ public abstract class AppTest {
                     "http://127.0.0.1:" + server.port() + "/miaolangzhong/memberBusiness/");
         }
         User.setUser(null);
+    }
+
+    protected void pairPen() {
+        pen = MeasuringPen.pair("SZF-PEN", MAC);
+    }
+
+    @After
+    public void unpairPen() {
+        if (pen != null) {
+            pen.stop();
+            BluetoothService.getBle().cancel();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers come on worker threads). */

@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pen.MeasuringPen;
 
 import static com.zenronix.szf_meridian.RecordingWebView.urls;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +64,6 @@ public class DuibiFenxiTest extends AppTest {
     static final String[] KEYS = {"lu", "li", "st", "sp", "ht", "si", "bl", "ki", "pc", "te", "gb", "lr"};
 
     MainActivity home;
-    MeasuringPen pen;
     final List<Activity> polling = new ArrayList<>();
 
     @Before
@@ -85,10 +83,6 @@ public class DuibiFenxiTest extends AppTest {
                 ((FindYangxingXueweiActivity) a).getData = false;
                 ((FindYangxingXueweiActivity) a).isRun = false;
             }
-        }
-        if (pen != null) {
-            pen.stop();
-            BluetoothService.getBle().cancel();
         }
     }
 
@@ -314,7 +308,7 @@ public class DuibiFenxiTest extends AppTest {
     @Test
     public void calibrationMeasurement() throws Exception {
         logInAtHome();
-        pen = MeasuringPen.pair("SZF-PEN", "00:11:22:33:44:55");
+        pairPen();
         pen.measure(2000000);
         ActivityController<YangxingSelectActivity> c = select();
         add(c, "足三里");
@@ -390,7 +384,7 @@ public class DuibiFenxiTest extends AppTest {
         ListView devices = screen.findViewById(listId);
         assertEquals(View.VISIBLE, devices.getVisibility());
         assertEquals(Arrays.asList("SZF-PEN"), texts(devices, R.id.shebei_name));
-        assertEquals(Arrays.asList("00:11:22:33:44:55"), texts(devices, R.id.shebei_address));
+        assertEquals(Arrays.asList(MAC), texts(devices, R.id.shebei_address));
         assertTrue(paused.getAsBoolean());
         ShadowToast.reset();
         tap(devices, 0);
@@ -407,7 +401,7 @@ public class DuibiFenxiTest extends AppTest {
     @Test
     public void positivePoints() throws Exception {
         logInAtHome();
-        pen = MeasuringPen.pair("SZF-PEN", "00:11:22:33:44:55");
+        pairPen();
         pen.measure(2000000);
         BluetoothService.getBle().ConnectThread(pen.device.getAddress(), new Handler(Looper.getMainLooper()));
         ActivityController<YangxingSelectActivity> c = select();

@@ -26,7 +26,6 @@ import com.zenronix.szf_meridian.User.User;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import pen.MeasuringPen;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -50,18 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The 经络平衡 card's jobs with the pen and server stand-ins: choosing, measuring, the result, the fixed 原穴 test. */
 public class JingluoPinghengJobsTest extends AppTest {
-    static final String MAC = "00:11:22:33:44:55";
-    MeasuringPen pen;
-
     @Before
-    public void pairPen() {
-        pen = MeasuringPen.pair("SZF-PEN", MAC);
-    }
-
-    @After
-    public void tearDown() {
-        pen.stop();
-        BluetoothService.getBle().cancel();
+    public void pair() {
+        pairPen();
     }
 
     @Test

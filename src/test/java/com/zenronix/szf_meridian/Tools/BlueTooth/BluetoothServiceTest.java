@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import java.util.Map;
 
 import com.zenronix.szf_meridian.AppTest;
 
-import pen.MeasuringPen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,14 +25,6 @@ public class BluetoothServiceTest extends AppTest {
             received.add(msg.obj);
         }
     };
-    MeasuringPen pen;
-
-    @After
-    public void tearDown() {
-        pen.stop();
-        BluetoothService.getBle().cancel();
-    }
-
     private Map<?, ?> reply() throws InterruptedException {
         int before = received.size();
         BluetoothService.getBle().sendData(handler);
@@ -48,9 +38,8 @@ public class BluetoothServiceTest extends AppTest {
 
     @Test
     public void readsFramesFromThePen() throws Exception {
-        pen = MeasuringPen.pair("SZF-PEN", "00:11:22:33:44:55");
-        BluetoothService ble = BluetoothService.getBle();
-        ble.ConnectThread("00:11:22:33:44:55", handler);
+        pairPen();
+        BluetoothService.getBle().ConnectThread(MAC, handler);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, received.get(0));
 
