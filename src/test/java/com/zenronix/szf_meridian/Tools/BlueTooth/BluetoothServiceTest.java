@@ -4,14 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zenronix.szf_meridian.AppTest;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import com.zenronix.szf_meridian.AppTest;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
