@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-
 import static com.zenronix.szf_meridian.RecordingWebView.urls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
