@@ -17,11 +17,14 @@ import java.util.List;
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
     public final List<String> urls = new ArrayList<>();
+    /** The thread each url was given on. */
+    public final List<Thread> threads = new ArrayList<>();
 
     @Implementation
     @Override
     protected void loadUrl(String url) {
         urls.add(url);
+        threads.add(Thread.currentThread());
         super.loadUrl(url);
     }
 

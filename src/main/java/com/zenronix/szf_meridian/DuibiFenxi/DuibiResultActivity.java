@@ -152,8 +152,10 @@ public class DuibiResultActivity extends BaseActivity{
         LogUtils.e("str1---"+str1);
         LogUtils.e("str2---"+str2);
         // Both arrays travel as single-quoted string literals, which is why the quotes inside them
-        // are backslash-escaped.
-        webView.loadUrl("javascript: test('"+str1+"','"+str2+"')");
+        // are backslash-escaped. The page calls show() on its own thread; the WebView takes calls
+        // on the UI thread only.
+        final String script = "javascript: test('"+str1+"','"+str2+"')";
+        runOnUiThread(() -> webView.loadUrl(script));
     }
 
     private static String toScriptText(String value) {

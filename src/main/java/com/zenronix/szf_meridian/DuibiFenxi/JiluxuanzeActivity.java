@@ -55,6 +55,8 @@ public class JiluxuanzeActivity extends BaseActivity {
         String name = intent.getStringExtra("name");
         String phone = intent.getStringExtra("phone");
         listView = (ListView)findViewById(R.id.listview);
+        // Each visit starts with an empty selection; the chart screen reads it from DuibiData.
+        DuibiData.getData().setDuibiList(new ArrayList<Duibi>());
         listViewAdapter = new ListViewAdapter(this, duibiList);
         listView.setAdapter(listViewAdapter);
         listView.deferNotifyDataSetChanged();
@@ -76,8 +78,7 @@ public class JiluxuanzeActivity extends BaseActivity {
                 // The flag is flipped first, and the branch below acts on its new value.
                 d.setIsSelected(!d.isSelected());
                 if(!d.isSelected()){//设置为没被选中
-                    // Entries are matched by id, not by reference, because the shared list
-                    // outlives this screen and reloaded records are new objects.
+                    // Entries are matched by id, not by reference.
                     for (int j = 0; j < DuibiData.getData().getDuibiList().size(); j++) {
                         if (d.getId() == DuibiData.getData().getDuibiList().get(j).getId()){
                             DuibiData.getData().getDuibiList().remove(j);

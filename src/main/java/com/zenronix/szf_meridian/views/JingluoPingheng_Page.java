@@ -80,8 +80,9 @@ public class JingluoPingheng_Page extends BaseCardLayout{
                     showToast("剩余时间不足，请充值");
                     return;
                 }
-                // Only the phone is stored before the selection screen opens; the name is not.
+                // The phone and name are stored before the selection screen opens.
                 JingluoPinghengData.getJingluoPinghengData().setPhone(phoneEdit.getText().toString());
+                JingluoPinghengData.getJingluoPinghengData().setName(nameEdit.getText().toString());
                 showLoading();
                 hiddenLoading();
                 Intent intent=new Intent();

@@ -31,6 +31,7 @@ import com.zenronix.szf_meridian.Model.Xuewei;
 import com.zenronix.szf_meridian.Model.YangxingData;
 import com.zenronix.szf_meridian.R;
 import com.zenronix.szf_meridian.RecordingSoundPool;
+import com.zenronix.szf_meridian.RecordingWebView;
 import com.zenronix.szf_meridian.Tools.BlueTooth.BluetoothService;
 import com.zenronix.szf_meridian.Tools.BlueToothDeviceConnetActivity;
 import com.zenronix.szf_meridian.Tools.Final;
@@ -139,11 +140,39 @@ public class DuibiFenxiTest extends AppTest {
         logInAtHome();
         save("对比丁", "13911110003", 1200, 1000);
         save("对比丁", "13911110003", 980, 900);
+        save("对比丁", "13911110003", 1100, 800);
+        save("对比丁", "13911110003", 1050, 700);
         JiluxuanzeActivity sel = records("对比丁", "13911110003");
         ListView list = sel.findViewById(R.id.listview);
         List<String> rows = texts(list, R.id.textview);
         tap(list, 0);
         tap(list, 1);
+        String src = chart(sel);
+        List<String> names = all(src, "name:'([^']*)'");
+        List<String> data = all(src, "data:\\[([^\\]]*)\\]");
+        assertEquals(Arrays.asList(rows.get(0), rows.get(1), "最大均值：1200", "最小均值：980"), names);
+        assertEquals(line(1000), data.get(0));
+        assertEquals(line(900), data.get(1));
+        assertEquals(String.join(",", Collections.nCopies(24, "1200")), data.get(2));
+        assertEquals(String.join(",", Collections.nCopies(24, "980")), data.get(3));
+        assertTrue(src.endsWith(",'[" + "'" + rows.get(0) + "','" + rows.get(1) + "','最大均值：1200','最小均值：980',]')"));
+
+        // The list opened anew starts with nothing chosen: the chart holds only the two chosen now.
+        sel.finish();
+        sel = records("对比丁", "13911110003");
+        list = sel.findViewById(R.id.listview);
+        tap(list, 2);
+        tap(list, 3);
+        data = all(chart(sel), "data:\\[([^\\]]*)\\]");
+        assertEquals(Arrays.asList(line(800), line(700), String.join(",", Collections.nCopies(24, "1100")),
+                String.join(",", Collections.nCopies(24, "1050"))), data);
+    }
+
+    /**
+     * Presses 对比, lets the page call show() on a thread of its own, as a WebView's bridge does, and
+     * returns the javascript: call made on the main thread, its escapes decoded.
+     */
+    String chart(JiluxuanzeActivity sel) throws Exception {
         clickText(sel, "对比");
         DuibiResultActivity chart = next(sel, DuibiResultActivity.class);
         WebView web = chart.findViewById(R.id.webview);
@@ -151,8 +180,13 @@ public class DuibiFenxiTest extends AppTest {
         // The page calls Android.show() once loaded; only @JavascriptInterface methods are reachable.
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         assertTrue(bridge.getClass().getMethod("show").isAnnotationPresent(JavascriptInterface.class));
-        ((DuibiResultActivity) bridge).show();
+        Thread page = new Thread(((DuibiResultActivity) bridge)::show, "JavaBridge");
+        page.start();
+        page.join();
         waitForToast("显示图表");
+        waitFor(() -> urls(web).size() > 1);
+        RecordingWebView shadow = Shadow.extract(web);
+        assertEquals(Looper.getMainLooper().getThread(), shadow.threads.get(shadow.threads.size() - 1));
 
         String call = urls(web).get(urls(web).size() - 1);
         assertTrue(call, call.startsWith("javascript: test('[{name:"));
@@ -163,15 +197,7 @@ public class DuibiFenxiTest extends AppTest {
         while (u.find()) {
             u.appendReplacement(sb, String.valueOf((char) Integer.parseInt(u.group(1), 16)));
         }
-        src = u.appendTail(sb).toString();
-        List<String> names = all(src, "name:'([^']*)'");
-        List<String> data = all(src, "data:\\[([^\\]]*)\\]");
-        assertEquals(Arrays.asList(rows.get(0), rows.get(1), "最大均值：1200", "最小均值：980"), names);
-        assertEquals(line(1000), data.get(0));
-        assertEquals(line(900), data.get(1));
-        assertEquals(String.join(",", Collections.nCopies(24, "1200")), data.get(2));
-        assertEquals(String.join(",", Collections.nCopies(24, "980")), data.get(3));
-        assertTrue(src.endsWith(",'[" + "'" + rows.get(0) + "','" + rows.get(1) + "','最大均值：1200','最小均值：980',]')"));
+        return u.appendTail(sb).toString();
     }
 
     /** Saves a record as the balance result screen sends it: each meridian "left,right" from base. */

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -83,6 +84,8 @@ public class JingluoPinghengJobsTest extends AppTest {
         connectAfterRefusal(jx, "jingluo");
 
         pen.measure(900000);
+        ((EditText) home.findViewById(R.id.phone_edit)).setText("13900000002");
+        ((EditText) home.findViewById(R.id.name_edit)).setText("李四");
         click(home, R.id.shuxueceshi);
         jx = next(home, JingxueXuanzeActivity.class);
         choose(jx);
@@ -111,6 +114,14 @@ public class JingluoPinghengJobsTest extends AppTest {
         assertEquals(View.GONE, list.getVisibility());
         int seen = shows(jt.webView).size();
         waitFor(() -> shows(jt.webView).size() > seen);
+        long[][] readings = new long[24][];
+        Arrays.fill(readings, new long[]{900000});
+        measureAll(jt, readings);
+        click(jt, R.id.jingluojiance_commit);
+        next(jt, JingluoResultActivity.class);
+        waitForToast("保存成功");
+        // The record is saved under the person typed on the card.
+        assertRecord("name", "李四", "phone", "13900000002");
         jt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(jt.isFinishing());
     }
