@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.zenronix.szf_meridian.Tools.kprogresshud.KProgressHUD;
-
 /**
  * 首页卡片的基类。
  * 静止时四张卡片平分高度，各自只露出页面顶部；点一下卡片把它打开（可隐藏其余卡片），
@@ -24,8 +22,6 @@ public class BaseCardLayout extends FrameLayout {
     private boolean firstLayout = true;
     /** 卡片已打开 */
     private boolean opened;
-
-    private KProgressHUD hud;
 
     public BaseCardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -124,24 +120,16 @@ public class BaseCardLayout extends FrameLayout {
     }
 
     /**
-     * 显示进度条
+     * 显示进度条（卡片所在的页面的进度条）
      */
     public void showLoading() {
-        if (hud == null) {
-            hud = KProgressHUD.create(getContext())
-                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .setLabel("加载中")
-                    .setCancellable(true);
-        }
-        hud.show();
+        ((BaseActivity) getContext()).showLoading();
     }
 
     /**
      * 隐藏进度条，没有显示时什么也不做
      */
     public void hiddenLoading() {
-        if (hud != null) {
-            hud.dismiss();
-        }
+        ((BaseActivity) getContext()).hiddenLoading();
     }
 }
