@@ -549,6 +549,8 @@ public class MainActivity extends BaseActivity {
                                         getFileFromServer(fileUrl, pd);
                                     } catch (Exception e) {
                                         System.out.println(e.toString());
+                                        pd.dismiss();
+                                        runOnUiThread(() -> showToast("下载失败"));
                                     }
                                 }
                             }.start();
@@ -569,6 +571,8 @@ public class MainActivity extends BaseActivity {
                         getFileFromServer(fileUrl, pd);
                     } catch (Exception e) {
                         System.out.println(e.toString());
+                        pd.dismiss();
+                        runOnUiThread(() -> showToast("下载失败"));
                     }
                 }
             }.start();
@@ -634,7 +638,7 @@ public class MainActivity extends BaseActivity {
             pd.dismiss();
             // Checked only after the streams are closed, so the whole file is on disk. On a
             // mismatch the file is deleted and the throw skips installApk; the thread in
-            // downLoadApk catches and prints it.
+            // downLoadApk catches it and tells the user.
             if (!hasSameSigner(file)) {
                 file.delete();
                 throw new SecurityException("apk signature mismatch");

@@ -11,11 +11,19 @@ import com.zenronix.szf_meridian.Tools.Final;
 import com.zenronix.szf_meridian.Tools.YanzhengActivity;
 import com.zenronix.szf_meridian.User.User;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +98,34 @@ public class AccountTest extends AppTest {
         return register;
     }
 
+    final List<String> urls = Collections.synchronizedList(new ArrayList<>());
+
+    /** Records each URL the app asks for, as the JDK hands it to the cookie handler. */
+    @Before
+    public void watchUrls() {
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                urls.add(uri.toString());
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+    }
+
+    /** Passwords go in the request body: URLs end up in logs. */
+    @After
+    public void noPasswordInUrls() {
+        CookieHandler.setDefault(null);
+        assertFalse(urls.isEmpty());
+        for (String url : urls) {
+            assertFalse(url, url.contains("password"));
+        }
+    }
+
     @Test
     public void logInShowsTheUserOnTheHomeScreen() throws Exception {
         MainActivity home = start(MainActivity.class);
@@ -119,6 +155,12 @@ public class AccountTest extends AppTest {
         type(register, R.id.register_password, "12345");
         tapFor(register, R.id.yzm_btn, "密码格式输入有误，请重新输入！");
         assertEquals("", text(register, R.id.register_password));
+        // A code the server does not send starts no count-down.
+        type(register, R.id.register_username, "23900000001");
+        type(register, R.id.register_password, "abc1234");
+        tapFor(register, R.id.yzm_btn, "请输入正确的手机号");
+        assertEquals("获取失败", text(register, R.id.yzm_btn));
+        type(register, R.id.register_username, "13900000001");
         tapFor(register, R.id.register_btn, "请先获取手机验证码！");
         type(register, R.id.register_password, "abc1234");
         String code = smsCode(register, R.id.yzm_btn, "13900000001");

@@ -3,6 +3,7 @@ package com.zenronix.szf_meridian;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +85,29 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Connects the pen as the app does once bluetooth.do authorises it (the stand-in never does),
+     * and waits until the connect thread has told the handler, whose message is then still queued.
+     */
+    public static void connectPen(Handler handler) {
+        BluetoothService.getBle().ConnectThread(MAC, handler);
+        long end = System.currentTimeMillis() + 10000;
+        while (!handler.hasMessages(1)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The thread ends soon. */
+    public static void assertEnds(Thread thread) throws InterruptedException {
+        thread.join(2000);
+        assertFalse(thread.isAlive());
     }
 
     /** Lets the app's timers (postDelayed) run. */

@@ -59,7 +59,8 @@ public class TreatmentTest extends AppTest {
     @Test
     public void symptomSearchByCategoryKeywordAndTypedText() throws Exception {
         Fzzl_ZhengZhuangSearchActivity s = fromCard(R.id.fuzhuzhiliao, R.id.rel_fzzl_03, Fzzl_ZhengZhuangSearchActivity.class);
-        assertEquals(Arrays.asList("头面五官", "肺系", "脾胃", "心神", "筋骨", "妇科泌尿"), rows(s, R.id.list1));
+        assertEquals(Arrays.asList("头面五官", "肺系", "脾胃", "心神", "筋骨", "妇科泌尿", "肝胆", "肾系", "皮肤", "儿科", "急症"),
+                rows(s, R.id.list1));
         assertEquals("头痛", rows(s, R.id.list2).get(0));
 
         ListView categories = s.findViewById(R.id.list1);
@@ -85,6 +86,10 @@ public class TreatmentTest extends AppTest {
         click(s, R.id.search_zz);
         Fzzl_XueWeiLieBiaoActivity typed = next(s, Fzzl_XueWeiLieBiaoActivity.class);
         assertEquals(Arrays.asList("鱼际", "涌泉"), rows(typed, R.id.listview_xueweiliebiao));
+
+        // Past the tenth row too, a category loads its own keywords.
+        categories.performItemClick(null, 10, 10);
+        waitFor(() -> rows(s, R.id.list2).get(0).equals("昏厥"));
     }
 
     @Test

@@ -30,13 +30,13 @@ public class BingliInfoActivity extends BaseActivity{
         startTimeEdit = (EditText) findViewById(R.id.start_time);
         endTimeEdit = (EditText) findViewById(R.id.end_time);
         final DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(BingliInfoActivity.this,"");
-        // The picker opens on every touch event except ACTION_UP, so it opens on ACTION_DOWN.
-        // ACTION_UP is consumed by returning true.
+        // The picker opens on ACTION_DOWN only; every later event of the touch is consumed by
+        // returning true.
         startTimeEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                if(action == MotionEvent.ACTION_UP)
+                if(action != MotionEvent.ACTION_DOWN)
                 {
                     return true;
                 }
@@ -49,7 +49,7 @@ public class BingliInfoActivity extends BaseActivity{
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                if(action == MotionEvent.ACTION_UP)
+                if(action != MotionEvent.ACTION_DOWN)
                 {
                     return true;
                 }

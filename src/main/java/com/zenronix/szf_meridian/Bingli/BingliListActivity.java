@@ -113,8 +113,8 @@ public class BingliListActivity extends BaseActivity{
                                     JSONObject jsonObject;
                                     Duibi duibi;
                                     // Every field is required. A missing one throws JSONException
-                                    // and ends the loop: rows added so far stay in the list, but
-                                    // notifyDataSetChanged is never reached for them.
+                                    // and ends the loop: rows added so far stay in the list and are
+                                    // shown from the catch below.
                                     for(int i=0;i<listJingxueConclusion.length();i++){
                                         jsonObject=listJingxueConclusion.getJSONObject(i);
                                         duibi=new Duibi();
@@ -146,6 +146,8 @@ public class BingliListActivity extends BaseActivity{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listViewAdapter.notifyDataSetChanged();
+                                showToast("数据有误");
                                 hiddenLoading();
                             }
                         }

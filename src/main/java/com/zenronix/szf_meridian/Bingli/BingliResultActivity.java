@@ -37,6 +37,8 @@ public class BingliResultActivity extends BaseActivity {
     int avg = 0;
     String wuxingJielun = "";// 五行结论
     String wuxingresult;// 五行含义
+    // Set once the 五行 tables are shown: a verdict that comes later adds itself.
+    boolean wuxingShown;
 
     int LU_avg_l = 0;
     int LI_avg_l = 0;
@@ -314,6 +316,8 @@ public class BingliResultActivity extends BaseActivity {
 
                                 LogUtils.e("金木水火土：" + jin + mu + shui + huo + tu);
 
+                                wuxingresult = null;
+                                wuxingShown = false;
                                 wuxingResult();
 
 
@@ -354,7 +358,9 @@ public class BingliResultActivity extends BaseActivity {
                                                 GB_avg_l != 0 && GB_avg_r != 0 && LR_avg_l != 0 && LR_avg_r != 0) {
                                             webView.loadUrl("javascript: showData('" + escapeJs(wuxingJielun) + "')");
                                         }
-                                        webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
+                                        wuxingShown = true;
+                                        if (wuxingresult != null)
+                                            webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
 
                                     }
                                 }, 1000);
@@ -362,6 +368,8 @@ public class BingliResultActivity extends BaseActivity {
                                 LogUtils.e(wuxingJielun);
                             } else {
                                 LogUtils.e("--==--else");
+                                hiddenLoading();
+                                showToast(json.getString("msg"));
                             }
 
 
@@ -411,6 +419,8 @@ public class BingliResultActivity extends BaseActivity {
                                     String sub = json.getString("msg");
                                     JSONObject subJson = new JSONObject(sub);
                                     wuxingresult = TextUtils.htmlEncode(subJson.getString("jielun"));
+                                    if (wuxingShown)
+                                        webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
 
                                 } else {
                                     String wrong = json.getString("msg");
@@ -598,7 +608,7 @@ public class BingliResultActivity extends BaseActivity {
                             TE_avg_r > avg * 1.462 || TE_avg_r < avg * 0.347)) {
                         reactionStr += "<td rowspan=\"2\" align=\"center\" style=\"color :red;\">存在表里疾病风险</td>";
                     } else if ((getChazhi(TE_int) >= 35 || getChazhi(PC_int) <= 70) && getChazhi(PC_int) >= 35 &&
-                            (getChazhi(TE_int) <= 70 || getChazhi(PC_int) >= 35 || getChazhi(PC_int) <= 70)) {
+                            (getChazhi(TE_int) <= 70 || getChazhi(PC_int) >= 35) && getChazhi(PC_int) <= 70) {
                         reactionStr += "<td rowspan=\"2\" align=\"center\" style=\"color :green;\">正常</td>";
                     } else {
                         reactionStr += "<td rowspan=\"2\" align=\"center\" style=\"color :red;\">存在表里疾病风险</td>";

@@ -62,9 +62,9 @@ public class FindYangxingXueweiActivity extends BaseActivity {
     //基线值
     int baselineValue = 0;
 
-    boolean isRun = true;
+    volatile boolean isRun = true;
 
-    Boolean getData = true;
+    volatile Boolean getData = true;
     public BluetoothService ble = BluetoothService.getBle();
 
     BluetoothDevice dev;
@@ -83,7 +83,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
     //接收线程
     Thread ReadThread = new Thread() {
         // Polls the device every 250 ms while getData is true. The thread leaves both loops only
-        // after onKeyDown clears getData and isRun, and only then reaches Looper.loop().
+        // after onKeyDown or onDestroy clears getData and isRun.
         public void run() {
             Looper.prepare();
             while (isRun) {
@@ -104,6 +104,8 @@ public class FindYangxingXueweiActivity extends BaseActivity {
 
                 }
             }
+            // Nothing is posted to this thread: quitting first lets loop() return and the thread end.
+            Looper.myLooper().quit();
             Looper.loop();// 进入loop中的循环，查看消息队列
         }
     };
@@ -386,6 +388,10 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         connectHandler.removeCallbacksAndMessages(null);
         selectDvcHandler.removeCallbacksAndMessages(null);
+        // Also when the screen goes without the back key.
+        getData = false;
+        isRun = false;
+        soundPool.release();
     }
 
     ListViewAdapter listViewAdapter;
@@ -482,7 +488,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         }
     };
 
-    boolean isMiss = false;
+    volatile boolean isMiss = false;
 
 
     /**
@@ -495,6 +501,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         }
         isMiss = true;
         deviceList.clear();
+        listViewAdapter.notifyDataSetChanged();
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             this.showToast("该设备不支持蓝牙");

@@ -82,6 +82,7 @@ public class JiluxuanzeActivity extends BaseActivity {
                     for (int j = 0; j < DuibiData.getData().getDuibiList().size(); j++) {
                         if (d.getId() == DuibiData.getData().getDuibiList().get(j).getId()){
                             DuibiData.getData().getDuibiList().remove(j);
+                            j--;
                         }
                     }
                 }else{
@@ -117,7 +118,7 @@ public class JiluxuanzeActivity extends BaseActivity {
                         if (res.equals("1001")) {
                             // The list is cleared first so a repeated response does not duplicate
                             // rows. A record missing any key throws JSONException, and the loop
-                            // stops at that record.
+                            // stops at that record; the rows before it are shown.
                             duibiList.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray("ListJingxueConclusion");
                             for(int i = 0 ; i < jsonArray.length();i++){
@@ -152,6 +153,8 @@ public class JiluxuanzeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listViewAdapter.notifyDataSetChanged();
+                        showToast("数据有误");
                         hiddenLoading();
                     }
                 }

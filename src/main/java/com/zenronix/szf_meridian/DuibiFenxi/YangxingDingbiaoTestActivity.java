@@ -64,8 +64,8 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
     List<TestXuewei> testXueweiList = new ArrayList<>();  //存储测试用经穴信息列表
 
     //    公共定义变量
-    boolean isRun = true;
-    Boolean getData = true;
+    volatile boolean isRun = true;
+    volatile Boolean getData = true;
     int sendDataInt =0;
     public BluetoothService ble = BluetoothService.getBle();
     BluetoothDevice dev; //获取蓝牙设备对象
@@ -76,7 +76,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
     List<BluetoothDevice> deviceList = new ArrayList<>();
 
     Context context = this;
-    boolean isMiss = false; //为true时暂停发送数据
+    volatile boolean isMiss = false; //为true时暂停发送数据
 
     @Override
     @SuppressLint("JavascriptInterface")
@@ -349,6 +349,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         // Sending stays paused from here until connectHandler reports success.
         isMiss = true; //暂停发送数据
         deviceList.clear();//清空适配器
+        listViewAdapter.notifyDataSetChanged();
         //选择配对的设备
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter(); //本机蓝牙适配器
         if (adapter == null) {
@@ -371,8 +372,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         for (BluetoothDevice d : devices) {
             LogUtils.e("已配对的蓝牙设备   " + d.getName() + "  Mac地址为:" + d.getAddress());
             deviceList.add(d);  //加入到适配器中
-            // The adapter is notified once per bonded device. With no bonded devices the list is
-            // cleared but never refreshed.
+            // The adapter is notified once per bonded device, and once above after clearing.
             listViewAdapter.notifyDataSetChanged();
         }
     }
@@ -420,6 +420,8 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
                 }
             }
 
+            // Nothing is posted to this thread: quitting first lets loop() return and the thread end.
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -565,6 +567,14 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the polling thread also when the screen goes without the back key.
+        getData = false;
+        isRun = false;
+    }
+
 
 
 
@@ -573,8 +583,8 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
      */
     public void onNextButton(View view) {
         // This is only reached after the "245" for the last point has moved xueweiFlag to the list
-        // size.
-        if (xueweiFlag >= xueweiList.size()) {
+        // size; an empty list has nothing to average.
+        if (xueweiList.size() > 0 && xueweiFlag >= xueweiList.size()) {
             showToast("穴位测试完成");
             getData = false;
             isRun = false; //停止进程

@@ -227,6 +227,7 @@ public class YangxingSelectActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             YangxingData.getData().getXueweiList().remove(i);
+                            i--;
                         }
                     }
                     listViewAdapter.notifyDataSetChanged();

@@ -101,6 +101,7 @@ public class Fzzl_ChangJianBingActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("数据有误");
 				}
 			}
 

@@ -100,8 +100,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
                 symptomListAdapter.notifyDataSetChanged();
                 symptomListAdapter.setSelectedposition(position);
 
-                // Positions 0 to 9 map to num = position + 1. A position of 10 or more leaves num
-                // unchanged, so the previous category's keywords are requested again.
+                // Every position maps to num = position + 1.
                 if (position==0) {
                     num=1;
                 }else if (position==1) {
@@ -122,6 +121,8 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
                     num=9;
                 }else if (position==9) {
                     num=10;
+                }else {
+                    num=position+1;
                 }
 
                 //当被点击的时候根据num调用第二个listview的网络请求

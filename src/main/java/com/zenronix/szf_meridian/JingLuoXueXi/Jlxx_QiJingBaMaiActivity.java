@@ -123,6 +123,7 @@ public class Jlxx_QiJingBaMaiActivity extends BaseActivity {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            showToast("数据有误");
                         }
                     }
                     @Override

@@ -168,6 +168,7 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
 
                 } catch (JSONException el) {
                     el.printStackTrace();
+                    showToast("数据有误");
                 }
             }
 

@@ -46,10 +46,11 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Selections are emptied before onCreate rebuilds the layout. The fresh, unhighlighted
-        // buttons then match the empty lists.
+        // Selections, the body part among them, are emptied before onCreate rebuilds the layout.
+        // The fresh, unhighlighted buttons then match the empty lists.
         jingluoList = new ArrayList<>();
         shuxueList = new ArrayList<>();
+        location = "";
         onCreate(null);
 
         /** 友盟统计 */

@@ -41,6 +41,8 @@ public class JingluoResultActivity extends BaseActivity {
     Context context = this;
     WebView webView;
     String wuxingresult;
+    // Set once the 五行 tables are shown: a verdict that comes later adds itself.
+    boolean wuxingShown;
     String wuxingJielun = "";
     int avg = 0;
     int LU_avg_l = 0,LI_avg_l = 0,ST_avg_l = 0,SP_avg_l = 0,HT_avg_l = 0,SI_avg_l = 0,BL_avg_l = 0,KI_avg_l = 0,PC_avg_l = 0,TE_avg_l = 0,GB_avg_l = 0,LR_avg_l = 0;
@@ -492,8 +494,8 @@ public class JingluoResultActivity extends BaseActivity {
                     }else if((getChazhi(TE_int) >= 35 || getChazhi(PC_int) <= 70) &&
                             getChazhi(PC_int) >= 35 &&
                             (getChazhi(TE_int) <= 70 ||
-                            getChazhi(PC_int) >= 35 ||
-                            getChazhi(PC_int) <= 70)){
+                            getChazhi(PC_int) >= 35) &&
+                            getChazhi(PC_int) <= 70){
                         str+= "<td rowspan=\"2\" align=\"center\" style=\"color :green;\">正常</td>";
 
                     }else{
@@ -666,6 +668,8 @@ public class JingluoResultActivity extends BaseActivity {
                                     tu = 0;
                                 }
 
+                                wuxingresult = null;
+                                wuxingShown = false;
                                 wuxingResult();
                                 LogUtils.e("金木水火土："+jin+mu+shui+huo+tu);
                                 LogUtils.e("--==--3");
@@ -707,13 +711,17 @@ public class JingluoResultActivity extends BaseActivity {
                                                 LR_avg_l != 0 && LR_avg_r != 0){
                                             webView.loadUrl("javascript: showData('" + escapeJs(wuxingJielun)+ "')");
                                         }
-                                        webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
+                                        wuxingShown = true;
+                                        if (wuxingresult != null)
+                                            webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
                                     }
                                 }, 1000);
 
                                 LogUtils.e(wuxingJielun);
                             } else {
                                 LogUtils.e("--==--else");
+                                hiddenLoading();
+                                showToast(obj_0.getString("msg"));
                             }
                         } catch (JSONException e) {
                             showToast("显示失败");
@@ -757,6 +765,8 @@ public class JingluoResultActivity extends BaseActivity {
                                     String msg = obj.getString("msg");
                                     JSONObject object = new JSONObject(msg);
                                     wuxingresult = object.getString("jielun");
+                                    if (wuxingShown)
+                                        webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
                                 } else {
                                     String message = obj.getString("msg");
                                     showToast(message);

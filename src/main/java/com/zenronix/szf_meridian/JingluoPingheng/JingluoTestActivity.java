@@ -60,7 +60,7 @@ public class JingluoTestActivity extends BaseActivity {
 	ListView listView;
 	ListViewAdapter listViewAdapter;
 
-	boolean isRun = true;
+	volatile boolean isRun = true;
 	TelephonyManager tm;
 
 	@SuppressLint("JavascriptInterface")
@@ -234,7 +234,7 @@ public class JingluoTestActivity extends BaseActivity {
 	BluetoothDevice dev;
 	List<BluetoothDevice> deviceList = new ArrayList<BluetoothDevice>();
 	int arg;
-	boolean isMiss = false;
+	volatile boolean isMiss = false;
 
 	public class ListViewAdapter extends BaseAdapter {
 
@@ -304,6 +304,7 @@ public class JingluoTestActivity extends BaseActivity {
 		}
 		isMiss = true;
 		deviceList.clear();
+		listViewAdapter.notifyDataSetChanged();
 		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null) {
 
@@ -371,6 +372,14 @@ public class JingluoTestActivity extends BaseActivity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the polling thread also when the screen goes without the back key.
+		getData = false;
+		isRun = false;
+	}
+
 	/**
 	 * The results screen opens only after every point has been scored by device messages, that is
 	 * when xueweiFlag has reached the list size.
@@ -391,7 +400,7 @@ public class JingluoTestActivity extends BaseActivity {
 		}
 	}
 
-	boolean getData = true;
+	volatile boolean getData = true;
 	int sendDataInt = 0;// 数据发送记录，收到数据时置0
 	int xueweiFlag = 0;
 
@@ -445,6 +454,8 @@ public class JingluoTestActivity extends BaseActivity {
 			}
 				}
 		}
+			// Nothing is posted to this thread: quitting first lets loop() return and the thread end.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};

@@ -81,9 +81,12 @@ public class JingxueXuanzeActivity extends BaseActivity {
             MobclickAgent.onEventValue(context, this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], m, 1);
         }
         //友盟统计end
-        jingluoList = new ArrayList<>();
-        shuxueList = new ArrayList<>();
-        xueweiList = new ArrayList<>();
+        // Only the first time: a pause keeps the choice that the buttons show.
+        if (jingluoList == null) {
+            jingluoList = new ArrayList<>();
+            shuxueList = new ArrayList<>();
+            xueweiList = new ArrayList<>();
+        }
     }
 
     @Override
@@ -178,10 +181,10 @@ public class JingxueXuanzeActivity extends BaseActivity {
                         LogUtils.e(result);
                         try {
                             JSONObject response = new JSONObject(result);
-                            // Only res "1001" is handled. Any other code leaves the loading state
-                            // and Bluetooth untouched, and the timer below decides what happens.
+                            // Only res "1001" goes on to the device; any other code shows its msg.
                             if (response.getString("res").equals("1001")) {
-
+                                // A second tap on start fills the list anew.
+                                xueweiList.clear();
                                 JSONArray jsonArray = response.getJSONArray("listJinxue");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jingxue = jsonArray.getJSONObject(i);
@@ -221,9 +224,31 @@ public class JingxueXuanzeActivity extends BaseActivity {
 
                                 showLoading();
                                 sendSuccess = false;
+
+                                // If no device reply has arrived 1000 ms after the request to the
+                                // device, this opens the Bluetooth connection screen with the same
+                                // mark and closes this one. This Runnable and handler both run on
+                                // the main looper, so sendSuccess is read without extra
+                                // synchronization.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!sendSuccess) {
+                                            Intent intent = new Intent();
+                                            intent.setClass(context, BlueToothDeviceConnetActivity.class);
+                                            intent.putExtra("mark", mark);
+                                            context.startActivity(intent);
+                                            hiddenLoading();
+                                            finish();
+                                        }
+                                    }
+                                }, 1000);
+                            } else {
+                                showToast(response.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("数据有误");
                         }
 
                     }
@@ -231,28 +256,10 @@ public class JingxueXuanzeActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogUtils.d("网络请求失败！");
+                        showToast("网络请求失败！");
                     }
                 }
         );
-
-
-        // If no device reply has arrived 1000 ms after the request was sent, this opens the
-        // Bluetooth connection screen with the same mark and closes this one. The delay has to
-        // cover both the network call and the device reply. This Runnable and handler both run on
-        // the main looper, so sendSuccess is read without extra synchronization.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!sendSuccess) {
-                    Intent intent = new Intent();
-                    intent.setClass(context, BlueToothDeviceConnetActivity.class);
-                    intent.putExtra("mark", mark);
-                    context.startActivity(intent);
-                    hiddenLoading();
-                    finish();
-                }
-            }
-        }, 1000);
     }
 
 

@@ -66,8 +66,8 @@ public class YuanxueTestActivity extends BaseActivity {
 
     WebView webView;
 
-    boolean isRun = true;
-    Boolean getData = true;
+    volatile boolean isRun = true;
+    volatile Boolean getData = true;
 
     int sendDataInt = 0;
 
@@ -98,6 +98,8 @@ public class YuanxueTestActivity extends BaseActivity {
                     ble.sendData(YuanxueTestActivity.this.handler);
                 }
             }
+            // Nothing is posted to this thread: quitting first lets loop() return and the thread end.
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
@@ -173,8 +175,7 @@ public class YuanxueTestActivity extends BaseActivity {
                         LogUtils.d("测试完成，结束请求线程");
                         showToast("检测完成");
 
-                        // Clearing both flags ends the polling loops so the read thread can move
-                        // on to Looper.loop.
+                        // Clearing both flags ends the polling loops so the read thread can end.
                         getData = false;
 
                         isRun = false;
@@ -232,6 +233,7 @@ public class YuanxueTestActivity extends BaseActivity {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
             // Only the first line is read, so the whole JSON must sit on one line of the asset.
             json = br.readLine();
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -506,6 +508,14 @@ public class YuanxueTestActivity extends BaseActivity {
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the polling thread also when the screen goes without the back key.
+        getData = false;
+        isRun = false;
     }
 
     public void onNextButton(View view){

@@ -86,17 +86,27 @@ public class ChangePasswordActivity extends BaseActivity {
     private void httpGteYanZhengMa() {
 
         RequestParams params=new RequestParams();
-        params.addQueryStringParameter("phone",change_username.getText().toString());
+        params.addQueryStringParameter("phone",change_username.getText().toString().trim());
 
         HttpUtils httpUtils=new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,Final.httpUrl+"sendCode.do",params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                change_yzm_btn.setText("获取成功");
-
-                responseInfo.result.toString();
-                mc.start();
+                // Only a code the server sent ("1001") starts the count-down.
+                try {
+                    JSONObject data=new JSONObject(responseInfo.result.toString());
+                    if(data.getString("res").equals("1001")){
+                        change_yzm_btn.setText("获取成功");
+                        mc.start();
+                    }else{
+                        change_yzm_btn.setText("获取失败");
+                        showToast(data.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    change_yzm_btn.setText("获取失败");
+                }
 
 
             }
@@ -141,8 +151,9 @@ public class ChangePasswordActivity extends BaseActivity {
     private void httpSetPassword() {
 
         RequestParams params=new RequestParams();
-        params.addQueryStringParameter("phone",change_username.getText().toString());
-        params.addQueryStringParameter("password",md5(change_password.getText().toString()));
+        params.addQueryStringParameter("phone",change_username.getText().toString().trim());
+        // In the body, not the URL, where it would be logged.
+        params.addBodyParameter("password",md5(change_password.getText().toString()));
         params.addQueryStringParameter("code",change_yzm_edit.getText().toString());
 
         HttpUtils httpUtils=new HttpUtils();
@@ -159,11 +170,14 @@ public class ChangePasswordActivity extends BaseActivity {
                     if(res.equals("1001")){
                         showToast(msg);
                         finish();
+                    }else{
+                        showToast(msg);
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("修改失败");
                 }
 
             }
@@ -179,6 +193,13 @@ public class ChangePasswordActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The count-down would go on holding this screen's views.
+        mc.cancel();
+    }
 
     class MyCount extends CountDownTimer {
 

@@ -87,7 +87,8 @@ public class LoginActivity extends BaseActivity {
 
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("phone",login_username.getText().toString());
-        params.addQueryStringParameter("password",md5(login_password.getText().toString()));
+        // In the body, not the URL, where it would be logged.
+        params.addBodyParameter("password",md5(login_password.getText().toString()));
 
         HttpUtils httpUtils=new HttpUtils();
         LogUtils.e(Final.httpUrl+"memberLoginJl.do?phone="+login_username.getText().toString());
@@ -136,6 +137,7 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("登录失败");
                 }
 
             }

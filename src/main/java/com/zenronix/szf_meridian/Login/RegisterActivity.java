@@ -93,15 +93,26 @@ public class RegisterActivity extends BaseActivity {
     private void httpGetYanZhengMa() {
 
         RequestParams params=new RequestParams();
-        params.addQueryStringParameter("phone",register_username.getText().toString());
+        params.addQueryStringParameter("phone",register_username.getText().toString().trim());
 
         HttpUtils httpUtils=new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "sendCode.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                responseInfo.result.toString();
-                isOk = true;
-                mc.start();
+                // Only a code the server sent ("1001") starts the count-down.
+                try {
+                    JSONObject data=new JSONObject(responseInfo.result.toString());
+                    if(data.getString("res").equals("1001")){
+                        isOk = true;
+                        mc.start();
+                    }else{
+                        yzm_btn.setText("获取失败");
+                        showToast(data.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    yzm_btn.setText("获取失败");
+                }
 
             }
 
@@ -133,8 +144,9 @@ public class RegisterActivity extends BaseActivity {
     private void httpRegister() {
 
         RequestParams params=new RequestParams();
-        params.addQueryStringParameter("phone",register_username.getText().toString());
-        params.addQueryStringParameter("password",md5(register_password.getText().toString()));
+        params.addQueryStringParameter("phone",register_username.getText().toString().trim());
+        // In the body, not the URL, where it would be logged.
+        params.addBodyParameter("password",md5(register_password.getText().toString()));
         params.addQueryStringParameter("code",register_yzm.getText().toString());
 
         HttpUtils httpUtils=new HttpUtils();
@@ -154,10 +166,13 @@ public class RegisterActivity extends BaseActivity {
                         if(msg.equals("注册成功")){
                             finish();
                         }
+                    }else{
+                        showToast(msg);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("注册失败");
                 }
 
             }
@@ -173,6 +188,13 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The count-down would go on holding this screen's views.
+        mc.cancel();
+    }
 
     class MyCount extends CountDownTimer {
 

@@ -120,11 +120,11 @@ public class JingluoPinghengData {
     public String toString() {
         return "JingluoPinghengData{" +
                 "age=" + age +
-                "" + sex +
+                ", sex=" + sex +
                 ", phone='" + phone + '\'' +
                 ", name='" + name + '\'' +
                 ", dingbiao=" + dingbiao +
-                "" + xueweiList +
+                ", xueweiList=" + xueweiList +
                 ", jingluoList=" + jingluoList +
                 ", shuxueList=" + shuxueList +
                 ", resultXueweiList=" + resultXueweiList +

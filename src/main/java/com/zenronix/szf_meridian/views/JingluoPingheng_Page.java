@@ -143,7 +143,8 @@ public class JingluoPingheng_Page extends BaseCardLayout{
                             String res=object.getString("res");
                             // Only a res of "1001" is acted on. Any other value ends here, with
                             // loading already hidden. A missing key throws JSONException, which is
-                            // caught below. In that case the list can be left partly filled.
+                            // caught below with a toast. In that case the list can be left partly
+                            // filled.
                             if(res.equals("1001")){
                                 JSONArray listJinxue=object.getJSONArray("listJinxue");
                                 for (int i = 0; i < listJinxue.length(); i++) {
@@ -201,6 +202,7 @@ public class JingluoPingheng_Page extends BaseCardLayout{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("数据有误");
                         }
                     }
 

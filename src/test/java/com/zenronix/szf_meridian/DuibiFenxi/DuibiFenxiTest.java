@@ -1,6 +1,8 @@
 package com.zenronix.szf_meridian.DuibiFenxi;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,7 +51,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -348,7 +352,7 @@ public class DuibiFenxiTest extends AppTest {
         waitForToast("该测量笔未授权");
         Field f = BlueToothDeviceConnetActivity.class.getDeclaredField("connectHandler");
         f.setAccessible(true);
-        BluetoothService.getBle().ConnectThread(pen.device.getAddress(), (Handler) f.get(connect));
+        connectPen((Handler) f.get(connect));
         click(connect, R.id.okButton);
         waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
         YangxingDingbiaoTestActivity test = next(connect, YangxingDingbiaoTestActivity.class);
@@ -382,6 +386,7 @@ public class DuibiFenxiTest extends AppTest {
             }
         }
         waitForToast("检测完成");
+        assertEnds(test.ReadThread);
         List<Integer> scores = new ArrayList<>();
         for (Xuewei x : test.xueweiList) {
             scores.add(x.getScore());
@@ -393,6 +398,10 @@ public class DuibiFenxiTest extends AppTest {
         polling.add(find);
         assertEquals(1100, YangxingData.getData().getDingbiaozhi());
         assertEquals("1100", ((TextView) find.findViewById(R.id.dingbiaozhi)).getText().toString());
+        // Closed without the back key, the screen stops polling too.
+        ActivityController<FindYangxingXueweiActivity> closed = Robolectric.buildActivity(FindYangxingXueweiActivity.class).setup();
+        closed.pause().stop().destroy();
+        assertEnds(closed.get().ReadThread);
     }
 
     /** The pen reads 1800, then low, then 2000 until told otherwise; waits for the gauge to show low. */
@@ -410,11 +419,20 @@ public class DuibiFenxiTest extends AppTest {
         assertEquals(View.VISIBLE, devices.getVisibility());
         assertEquals(Arrays.asList("SZF-PEN"), texts(devices, R.id.shebei_name));
         assertEquals(Arrays.asList(MAC), texts(devices, R.id.shebei_address));
+        // Listed again with the pen unpaired for a moment, the list empties.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
+        shadowOf(adapter).setBondedDevices(new HashSet<>());
+        clickText(screen, "重新连接");
+        assertEquals(Collections.emptyList(), texts(devices, R.id.shebei_name));
+        shadowOf(adapter).setBondedDevices(paired);
+        clickText(screen, "重新连接");
+        assertEquals(Arrays.asList("SZF-PEN"), texts(devices, R.id.shebei_name));
         assertTrue(paused.getAsBoolean());
         ShadowToast.reset();
         tap(devices, 0);
         waitForToast("该测量笔未授权");
-        BluetoothService.getBle().ConnectThread(pen.device.getAddress(), connectHandler);
+        connectPen(connectHandler);
         shadowOf(Looper.getMainLooper()).idle();
         idleFor(1000);
         assertEquals(View.GONE, devices.getVisibility());
@@ -428,7 +446,7 @@ public class DuibiFenxiTest extends AppTest {
         logInAtHome();
         pairPen();
         pen.measure(2000000);
-        BluetoothService.getBle().ConnectThread(pen.device.getAddress(), new Handler(Looper.getMainLooper()));
+        connectPen(new Handler(Looper.getMainLooper()));
         ActivityController<YangxingSelectActivity> c = select();
         add(c, "百会");
         add(c, "关元");
@@ -475,6 +493,7 @@ public class DuibiFenxiTest extends AppTest {
         assertTrue(find.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(Arrays.asList(find.kuai, find.man), tones.stopped);
         assertTrue(find.isFinishing());
+        assertEnds(find.ReadThread);
     }
 
     static SoundPool soundPool(FindYangxingXueweiActivity find) throws Exception {

@@ -2,6 +2,8 @@ package com.zenronix.szf_meridian.JingluoPingheng;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenronix.szf_meridian.AppTest;
 import com.zenronix.szf_meridian.MainActivity;
@@ -30,13 +34,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -78,6 +85,9 @@ public class JingluoPinghengJobsTest extends AppTest {
         jx.findViewById(R.id.quanxuan).performClick();
         assertEquals(R.drawable.jingluo_unselected, background(jx, R.id.jl_btn_1));
         choose(jx);
+        // A pause (screen off) keeps the choice.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(jx);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(jx);
         JingluoPinghengData.getJingluoPinghengData().setXueweiList(null);
         clickText(jx, "开始测试");
         waitFor(() -> JingluoPinghengData.getJingluoPinghengData().getXueweiList() != null);
@@ -90,6 +100,8 @@ public class JingluoPinghengJobsTest extends AppTest {
         jx = next(home, JingxueXuanzeActivity.class);
         choose(jx);
         clickText(jx, "开始测试");
+        // The pen's second counts from the request to the pen, not from the tap.
+        idleFor(1000);
         JingluoTestActivity jt = waitForNext(jx, JingluoTestActivity.class);
         // LU, ST, KI × 井 荥 输 原: 12 points, each left and right, the hand meridian's first.
         assertEquals("少商(左)", text(jt, R.id.jingluo_xueweimingcheng));
@@ -105,9 +117,19 @@ public class JingluoPinghengJobsTest extends AppTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("SZF-PEN", text(row, R.id.shebei_name));
         assertEquals(MAC, text(row, R.id.shebei_address));
+        // Listed again with the pen unpaired for a moment, the list empties.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
+        shadowOf(list).populateItems();
+        shadowOf(adapter).setBondedDevices(new HashSet<>());
+        clickText(jt, "重新连接");
+        shadowOf(list).populateItems();
+        assertEquals(0, list.getChildCount());
+        shadowOf(adapter).setBondedDevices(paired);
+        clickText(jt, "重新连接");
         shadowOf(list).performItemClick(0);
         waitForToast("该测量笔未授权");
-        BluetoothService.getBle().ConnectThread(MAC, jt.connectHandler);
+        connectPen(jt.connectHandler);
         // The connected message, then the screen's 1 s pause before it hides the list and reads again.
         shadowOf(Looper.getMainLooper()).idle();
         idleFor(1000);
@@ -124,6 +146,7 @@ public class JingluoPinghengJobsTest extends AppTest {
         assertRecord("name", "李四", "phone", "13900000002");
         jt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(jt.isFinishing());
+        assertEnds(jt.ReadThread);
     }
 
     @Test
@@ -200,7 +223,7 @@ public class JingluoPinghengJobsTest extends AppTest {
     @Test
     public void yuanxueTestMeasuresTheFixedPointsFromItsAsset() throws Exception {
         // No screen starts it and it has no connect path: test code connects the pen, an explicit intent opens it.
-        BluetoothService.getBle().ConnectThread(MAC, new Handler());
+        connectPen(new Handler());
         pen.measure(1200000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuanxueTestActivity.class);
         YuanxueTestActivity yt = Robolectric.buildActivity(YuanxueTestActivity.class, intent).setup().get();
@@ -216,6 +239,11 @@ public class JingluoPinghengJobsTest extends AppTest {
         assertEquals(1223, yt.xueweiList.get(23).getScore());
         click(yt, R.id.jingluojiance_commit);
         assertNull(shadowOf(yt).getNextStartedActivity());
+        assertEnds(yt.ReadThread);
+        // Closed without the back key, the screen stops polling too.
+        ActivityController<YuanxueTestActivity> closed = Robolectric.buildActivity(YuanxueTestActivity.class, intent).setup();
+        closed.pause().stop().destroy();
+        assertEnds(closed.get().ReadThread);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -251,7 +279,7 @@ public class JingluoPinghengJobsTest extends AppTest {
         waitForToast("该测量笔未授权");
         Field handler = BlueToothDeviceConnetActivity.class.getDeclaredField("connectHandler");
         handler.setAccessible(true);
-        BluetoothService.getBle().ConnectThread(MAC, (Handler) handler.get(screen));
+        connectPen((Handler) handler.get(screen));
         screen.finish();
     }
 
@@ -331,11 +359,13 @@ public class JingluoPinghengJobsTest extends AppTest {
                 + "</td><td rowspan=\"2\" align=\"center\" style=\"color :" + colour + ";\">" + text + "</td>')";
     }
 
-    /** The 五行 tab: its two requests answered, then its page's calls. */
+    /** The 五行 tab: its tables shown a second after its first answer, then its page's calls once the verdict is in. */
     static List<String> wuxing(JingluoResultActivity jr) {
+        jr.headStr = null;
         click(jr, R.id.五行);
-        waitFor(() -> jr.wuxingresult != null);
+        waitFor(() -> jr.headStr != null);
         idleFor(1000);
+        waitFor(() -> callsOn(jr, "wuxing.htm").stream().anyMatch(c -> c.startsWith("addData(")));
         return callsOn(jr, "wuxing.htm");
     }
 

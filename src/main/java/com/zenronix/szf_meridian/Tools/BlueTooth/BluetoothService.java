@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.zenronix.szf_meridian.Tools.PenSet;
 import com.zenronix.szf_meridian.Tools.kprogresshud.KProgressHUD;
@@ -94,7 +93,8 @@ public class BluetoothService extends Service {
         try {
             inputStream = _socket.getInputStream();
         } catch (IOException e) {
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+            // Made with new, the service has no context to show a toast with.
+            Log.e(TAG, "Cannot get the input stream", e);
             return;
         }
 
@@ -130,14 +130,19 @@ public class BluetoothService extends Service {
                     }
 
                 } catch (IOException e) {
+                    // The socket is closed: wait for openReceiveThread to hand on a new stream.
+                    try {
+                        Thread.sleep(250);
+                    } catch (InterruptedException ignored) {
+                    }
                     continue;
                 }
                 while(true){//读取可用数据
 
                     try{
                         int bytes = inputStream.read(buffer);
-                        // a 0xF5 byte anywhere in the buffer flags an interrupt
-                        for(int i=0;i<buffer.length;i++){
+                        // a 0xF5 byte among the bytes read flags an interrupt
+                        for(int i=0;i<bytes;i++){
                            if(buffer[i]==-11){
                                ret=2;
                                break;
@@ -253,6 +258,7 @@ public class BluetoothService extends Service {
                 Message message=connectHandler.obtainMessage(1,connected);
                 connectHandler.sendMessage(message);
                 connetTime=0;
+                cancel();
             }
         }
     };
@@ -298,7 +304,8 @@ public class BluetoothService extends Service {
         LogUtils.e("新的连接方法");
 
         this.macAddress=macAddress;
-        runConn.run();
+        // On a thread of its own: pairing and up to four connect attempts block.
+        new Thread(runConn).start();
     }
     boolean connecting;
     boolean connected;
@@ -392,6 +399,9 @@ public class BluetoothService extends Service {
             catch (IOException e)
             {
                 Log.e(TAG, "Socket", e);
+                // No socket to connect: a failed attempt.
+                connetTime++;
+                return;
             }
         }
         // connect

@@ -13,12 +13,20 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BluetoothServiceTest extends AppTest {
     final List<Object> received = new ArrayList<>();
+    final List<Thread> senders = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            senders.add(Thread.currentThread());
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             received.add(msg.obj);
@@ -38,9 +46,11 @@ public class BluetoothServiceTest extends AppTest {
     @Test
     public void readsFramesFromThePen() throws Exception {
         pairPen();
-        BluetoothService.getBle().ConnectThread(MAC, handler);
+        connectPen(handler);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, received.get(0));
+        // Pairing and connecting block, so they run off the main thread.
+        assertNotSame(Looper.getMainLooper().getThread(), senders.get(0));
 
         pen.measure(1234567, 2000000);
         Map<?, ?> first = reply();
