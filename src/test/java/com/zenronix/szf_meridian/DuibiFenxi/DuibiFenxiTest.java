@@ -34,7 +34,6 @@ import com.zenronix.szf_meridian.Model.YangxingData;
 import com.zenronix.szf_meridian.R;
 import com.zenronix.szf_meridian.RecordingSoundPool;
 import com.zenronix.szf_meridian.RecordingWebView;
-import com.zenronix.szf_meridian.Tools.BlueTooth.BluetoothService;
 import com.zenronix.szf_meridian.Tools.BlueToothDeviceConnetActivity;
 import com.zenronix.szf_meridian.Tools.Final;
 import com.zenronix.szf_meridian.User.User;

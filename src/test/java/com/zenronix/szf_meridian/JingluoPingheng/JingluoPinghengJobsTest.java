@@ -24,7 +24,6 @@ import com.zenronix.szf_meridian.MainActivity;
 import com.zenronix.szf_meridian.Model.JingluoPinghengData;
 import com.zenronix.szf_meridian.R;
 import com.zenronix.szf_meridian.RecordingWebView;
-import com.zenronix.szf_meridian.Tools.BlueTooth.BluetoothService;
 import com.zenronix.szf_meridian.Tools.BlueToothDeviceConnetActivity;
 import com.zenronix.szf_meridian.User.User;
 
