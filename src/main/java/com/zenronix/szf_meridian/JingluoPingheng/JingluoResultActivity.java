@@ -238,7 +238,7 @@ public class JingluoResultActivity extends BaseActivity {
                     nengliangjielun += "正常";
                 }
                 DecimalFormat decimalFormat = new DecimalFormat("######0.0");
-                String str0 = "<td align=\"center\">身体能量值</td><td align=\"center\">40-60</td><td align=\"center\">"+nengliang+"</td><td align=\"center\">"+nengliangjielun+"</td>";
+                String nengliangRow = "<td align=\"center\">身体能量值</td><td align=\"center\">40-60</td><td align=\"center\">"+nengliang+"</td><td align=\"center\">"+nengliangjielun+"</td>";
 
                 String jielun = "";
                 if(((double)(shang)/xia) < 0.8){
@@ -248,7 +248,7 @@ public class JingluoResultActivity extends BaseActivity {
                 }else{
                     jielun = "正常";
                 }
-                String str1 = "<td align=\"center\">精神状态</td><td align=\"center\">0.8-1.2</td><td align=\"center\">"+decimalFormat.format(((double)(shang)/xia))+"</td><td align=\"center\">"+jielun+"</td>";
+                String jingshenRow = "<td align=\"center\">精神状态</td><td align=\"center\">0.8-1.2</td><td align=\"center\">"+decimalFormat.format(((double)(shang)/xia))+"</td><td align=\"center\">"+jielun+"</td>";
 
                 jielun = "";
                 if(((double)(zuo)/ you) < 0.8){
@@ -258,7 +258,7 @@ public class JingluoResultActivity extends BaseActivity {
                 }else{
                     jielun = "运动能力良好";
                 }
-                String str2 = "<td align=\"center\">肌肉骨骼</td><td align=\"center\">0.8-1.2</td><td align=\"center\">"+decimalFormat.format(((double)(zuo)/ you))+"</td><td align=\"center\">"+jielun+"</td>";
+                String jirouRow = "<td align=\"center\">肌肉骨骼</td><td align=\"center\">0.8-1.2</td><td align=\"center\">"+decimalFormat.format(((double)(zuo)/ you))+"</td><td align=\"center\">"+jielun+"</td>";
 
                 jielun = "";
                 if(((double)(yin)/ yang) < 0.8){
@@ -268,7 +268,7 @@ public class JingluoResultActivity extends BaseActivity {
                 }else{
                     jielun = "代谢正常";
                 }
-                String str3 = "<td align=\"center\">代谢情况</td><td align=\"center\">0.8-1.2</td><td align=\"center\">"+decimalFormat.format(((double)(yin)/ yang))+"</td><td align=\"center\">"+jielun+"</td>";
+                String daixieRow = "<td align=\"center\">代谢情况</td><td align=\"center\">0.8-1.2</td><td align=\"center\">"+decimalFormat.format(((double)(yin)/ yang))+"</td><td align=\"center\">"+jielun+"</td>";
 
                 jielun = "";
                 if(min != 0){
@@ -282,7 +282,7 @@ public class JingluoResultActivity extends BaseActivity {
                 }else{
                     jielun = "自律神经失调，精神压力大";
                 }
-                String str4 = "<td align=\"center\">自主神经</td><td align=\"center\">0-1.5</td><td align=\"center\">"+decimalFormat.format(((double)(max)/ min))+"</td><td align=\"center\">"+jielun+"</td>";
+                String shenjingRow = "<td align=\"center\">自主神经</td><td align=\"center\">0-1.5</td><td align=\"center\">"+decimalFormat.format(((double)(max)/ min))+"</td><td align=\"center\">"+jielun+"</td>";
                 webView.loadUrl("javascript: showData('"+"<td align=\"center\">项目</td>" +
                         "<td align=\"center\">正常值</td>" +
                         "<td align=\"center\">实测值</td>" +
@@ -301,11 +301,11 @@ public class JingluoResultActivity extends BaseActivity {
                         GB_avg_l != 0 && GB_avg_r != 0 &&
                         LR_avg_l != 0 && LR_avg_r != 0) {
 
-                    webView.loadUrl("javascript: showData('" + str0 + "')");
-                    webView.loadUrl("javascript: showData('" + str1 + "')");
-                    webView.loadUrl("javascript: showData('" + str2 + "')");
-                    webView.loadUrl("javascript: showData('" + str3 + "')");
-                    webView.loadUrl("javascript: showData('" + str4 + "')");
+                    webView.loadUrl("javascript: showData('" + nengliangRow + "')");
+                    webView.loadUrl("javascript: showData('" + jingshenRow + "')");
+                    webView.loadUrl("javascript: showData('" + jirouRow + "')");
+                    webView.loadUrl("javascript: showData('" + daixieRow + "')");
+                    webView.loadUrl("javascript: showData('" + shenjingRow + "')");
                 }
             }
         }, 1000);
@@ -567,12 +567,12 @@ public class JingluoResultActivity extends BaseActivity {
                         String result = responseInfo.result.toString();
                         LogUtils.e(result);
                         try {
-                            JSONObject obj_0 = new JSONObject(result);
-                            String res = obj_0.getString("res");
+                            JSONObject response = new JSONObject(result);
+                            String res = response.getString("res");
                             if (res.equals("1001")) {
 
                                 LogUtils.e("--==--0");
-                                JSONArray wuxingArray = obj_0.getJSONArray("listViscera");
+                                JSONArray wuxingArray = response.getJSONArray("listViscera");
                                 for(int i = 0;i < wuxingArray.length();i++){
                                     JSONObject obj = wuxingArray.getJSONObject(i);
                                     wuxingJielun += "  ";
@@ -721,7 +721,7 @@ public class JingluoResultActivity extends BaseActivity {
                             } else {
                                 LogUtils.e("--==--else");
                                 hiddenLoading();
-                                showToast(obj_0.getString("msg"));
+                                showToast(response.getString("msg"));
                             }
                         } catch (JSONException e) {
                             showToast("显示失败");
@@ -1197,7 +1197,7 @@ public class JingluoResultActivity extends BaseActivity {
 
                             String str = "<td align=\"center\" "+
                                     (xuewei.getScore() == -1 ? "":
-                                            getTableColor(xuewei.getScore() == -1 ? (int)avg : (int) (xuewei.getScore() * xuewei.getXishu())))+">"+
+                                            getTableColor(xuewei.getScore() == -1 ? avg : (int) (xuewei.getScore() * xuewei.getXishu())))+">"+
                                     (xuewei.getScore() == -1 ? "--":
                                             ((xuewei.getScore() != -1 && xuewei.getScore() < 2500) ? (int) (xuewei.getScore() * xuewei.getXishu()) : "--"))
                                     +"</td>";
@@ -1235,7 +1235,7 @@ public class JingluoResultActivity extends BaseActivity {
                             LogUtils.e(xuewei.toString());
                             String str = "<td align=\"center\" "+
                                     (xuewei.getScore() == -1 ? "":
-                                            getTableColor(xuewei.getScore() == -1 ? (int)avg : (int) (xuewei.getScore() * xuewei.getXishu())))+">"+
+                                            getTableColor(xuewei.getScore() == -1 ? avg : (int) (xuewei.getScore() * xuewei.getXishu())))+">"+
                                     (xuewei.getScore() == -1 ? "--":
                                             (int) (xuewei.getScore() * xuewei.getXishu()))
                                     +"</td>";
@@ -1378,102 +1378,102 @@ public class JingluoResultActivity extends BaseActivity {
         }
         else xu = getChazhi(avg);
 
-        String str = "";
-        String str1 ="";
+        String xuzhengIds = "";
+        String shizhengIds ="";
         if(LU_avg_l != 0 && LU_avg_r != 0){
             if(LU_avg_l >= avg * 1.462 || LU_avg_r >= avg * 1.462){
-                str1 += "1,";
+                shizhengIds += "1,";
             }
             if(LU_avg_l <= avg * 0.653 || LU_avg_r <= avg * 0.653){
-                str += "1,";
+                xuzhengIds += "1,";
             }
         }
         if(LI_avg_l != 0 && LI_avg_r != 0){
             if(LI_avg_l >= avg * 1.462 || LI_avg_r >= avg * 1.462){
-                str1 += "2,";
+                shizhengIds += "2,";
             }
             if(LI_avg_l <= avg * 0.653 || LI_avg_r <= avg * 0.653){
-                str += "2,";
+                xuzhengIds += "2,";
             }
         }
         if(ST_avg_l != 0 && ST_avg_r != 0){
             if(ST_avg_l >= avg * 1.462 || ST_avg_r >= avg * 1.462){
-                str1 += "3,";
+                shizhengIds += "3,";
             }
             if(ST_avg_l <= avg * 0.653 || ST_avg_r <= avg * 0.653){
-                str += "3,";
+                xuzhengIds += "3,";
             }
         }
         if(SP_avg_l != 0 && SP_avg_r != 0){
             if(SP_avg_l >= avg * 1.462 || SP_avg_r >= avg * 1.462){
-                str1 += "4,";
+                shizhengIds += "4,";
             }
             if(SP_avg_l <= avg * 0.653 || SP_avg_r <= avg * 0.653){
-                str += "4,";
+                xuzhengIds += "4,";
             }
         }
         if(HT_avg_l != 0 && HT_avg_r != 0){
             if(HT_avg_l >= avg * 1.462 || HT_avg_r >= avg * 1.462){
-                str1 += "5,";
+                shizhengIds += "5,";
             }
             if(HT_avg_l <= avg * 0.653 || HT_avg_r <= avg * 0.653){
-                str += "5,";
+                xuzhengIds += "5,";
             }
         }
         if(SI_avg_l != 0 && SI_avg_r != 0){
             if(SI_avg_l >= avg * 1.462 || SI_avg_r >= avg * 1.462){
-                str1 += "6,";
+                shizhengIds += "6,";
             }
             if(SI_avg_l <= avg * 0.653 || SI_avg_r <= avg * 0.653){
-                str += "6,";
+                xuzhengIds += "6,";
             }
         }
         if(BL_avg_l != 0 && BL_avg_r != 0){
             if(BL_avg_l >= avg * 1.462 || BL_avg_r >= avg * 1.462){
-                str1 += "7,";
+                shizhengIds += "7,";
             }
             if(BL_avg_l <= avg * 0.653 || BL_avg_r <= avg * 0.653){
-                str += "7,";
+                xuzhengIds += "7,";
             }
         }
         if(KI_avg_l != 0 && KI_avg_r != 0){
             if(KI_avg_l >= avg * 1.462 || KI_avg_r >= avg * 1.462){
-                str1 += "8,";
+                shizhengIds += "8,";
             }
             if(KI_avg_l <= avg * 0.653 || KI_avg_r <= avg * 0.653){
-                str += "8,";
+                xuzhengIds += "8,";
             }
         }
         if(PC_avg_l != 0 && PC_avg_r != 0){
             if(PC_avg_l >= avg * 1.462 || PC_avg_r >= avg * 1.462){
-                str1 += "9,";
+                shizhengIds += "9,";
             }
             if(PC_avg_l <= avg * 0.653 || PC_avg_r <= avg * 0.653){
-                str += "9,";
+                xuzhengIds += "9,";
             }
         }
         if(TE_avg_l != 0 && TE_avg_r != 0){
             if(TE_avg_l >= avg * 1.462 || TE_avg_r >= avg * 1.462){
-                str1 += "10,";
+                shizhengIds += "10,";
             }
             if(TE_avg_l <= avg * 0.653 || TE_avg_r <= avg * 0.653){
-                str += "10,";
+                xuzhengIds += "10,";
             }
         }
         if(GB_avg_l != 0 && GB_avg_r != 0){
             if(GB_avg_l >= avg * 1.462 || GB_avg_r >= avg * 1.462){
-                str1 += "11,";
+                shizhengIds += "11,";
             }
             if(GB_avg_l <= avg * 0.653 || GB_avg_r <= avg * 0.653){
-                str += "11,";
+                xuzhengIds += "11,";
             }
         }
         if(LR_avg_l != 0 && LR_avg_r != 0){
             if(LR_avg_l >= avg * 1.462 || LR_avg_r >= avg * 1.462){
-                str1 += "12,";
+                shizhengIds += "12,";
             }
             if(LR_avg_l <= avg * 0.653 || LR_avg_r <= avg * 0.653){
-                str += "12,";
+                xuzhengIds += "12,";
             }
         }
 
@@ -1482,11 +1482,11 @@ public class JingluoResultActivity extends BaseActivity {
         LogUtils.e("---"+getUser_2().getTrueId()+"---"+JingluoPinghengData.getJingluoPinghengData().getPhone());
         params_2.addQueryStringParameter("id",getUser_2().getTrueId()+"");
         params_2.addQueryStringParameter("key",getUser_2().getKey());
-        params_2.addQueryStringParameter("shizhengId",str1);
-        params_2.addQueryStringParameter("xuzhengId",str);
+        params_2.addQueryStringParameter("shizhengId",shizhengIds);
+        params_2.addQueryStringParameter("xuzhengId",xuzhengIds);
 
-        LogUtils.e("shizhengId-->>"+str1);
-        LogUtils.e("xuzhengId-->>"+str);
+        LogUtils.e("shizhengId-->>"+shizhengIds);
+        LogUtils.e("xuzhengId-->>"+xuzhengIds);
 
         HttpUtils httpUtils_2 = new HttpUtils();
         httpUtils_2.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "JlBalance.do?requestType=7", params_2
@@ -1640,7 +1640,7 @@ public class JingluoResultActivity extends BaseActivity {
         Map<String, String> map=new HashMap<String, String>();
         LogUtils.e("--->>>" + getClass().getName());
         map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1], String.valueOf(1));
-        if(Build.VERSION.SDK_INT<=22){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             MobclickAgent.onEvent(context,getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1], map);
         }else
             MobclickAgent.onEventValue(context,getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1], map,1);

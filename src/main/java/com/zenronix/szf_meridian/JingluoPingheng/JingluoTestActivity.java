@@ -99,19 +99,19 @@ public class JingluoTestActivity extends BaseActivity {
 						, params, new RequestCallBack<String>() {
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								String s = arg0.result.toString();
-								LogUtils.e("LoginData--->>>" + s);
-								if (!s.equals("")) {
-									LogUtils.e(s);
-									JSONObject o;
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result.toString();
+								LogUtils.e("LoginData--->>>" + result);
+								if (!result.equals("")) {
+									LogUtils.e(result);
+									JSONObject response;
 									try {
-										o = new JSONObject(s);
+										response = new JSONObject(result);
 										// Only a "1001" reply starts the Bluetooth connection. Any
 										// other reply just shows the server message. An empty body
 										// does nothing and leaves the loading state as it is.
-										if (o.getString("res").equals("1001")) {
-											String msg = o.getString("msg");
+										if (response.getString("res").equals("1001")) {
+											String msg = response.getString("msg");
 											showToast(msg);
 											showLoading();
 											ble.ConnectThread(
@@ -119,7 +119,7 @@ public class JingluoTestActivity extends BaseActivity {
 													connectHandler);
 
 										} else {
-											String msg = o.getString("msg");
+											String msg = response.getString("msg");
 											showToast(msg);
 											hiddenLoading();
 										}
@@ -131,7 +131,7 @@ public class JingluoTestActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException e, String msg) {
 								showToast("网络请求失败！");
 								hiddenLoading();
 							}
@@ -147,7 +147,7 @@ public class JingluoTestActivity extends BaseActivity {
 		List<Xuewei> tempRightList1 = new ArrayList<Xuewei>();
 		for (int i = 0; i < JingluoPinghengData.getJingluoPinghengData().getXueweiList()
 				.size(); i++) {
-			Xuewei xuewei = (Xuewei) JingluoPinghengData.getJingluoPinghengData().getXueweiList()
+			Xuewei xuewei = JingluoPinghengData.getJingluoPinghengData().getXueweiList()
 					.get(i);
 			LogUtils.e(xuewei.getName() + ":" + xuewei.getPic());
 			if (isShouxue(xuewei.getJingluo_id())) {
@@ -252,11 +252,11 @@ public class JingluoTestActivity extends BaseActivity {
 			return listItems.size();
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -486,8 +486,8 @@ public class JingluoTestActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			sendDataInt = 0;
-			String str = map.get("第二位").toString();
-			if (str.equals("242")) {
+			String code = map.get("第二位").toString();
+			if (code.equals("242")) {
 				// Readings are divided by 1000 and capped at 2500. The page shows the gap to the
 				// cap, so 1,800,000 becomes 1800 and the gauge shows 700. The lowest value seen so
 				// far is kept in score.
@@ -501,7 +501,7 @@ public class JingluoTestActivity extends BaseActivity {
 				if (data < score) {
 					score = data;
 				}
-			} else if (str.equals("245")) {
+			} else if (code.equals("245")) {
 				LogUtils.d("===>>>下一个穴位");
 				// xueweiFlag is advanced before scoring, so the point just finished is at
 				// xueweiFlag - 1. The <= check keeps that index inside the list.
@@ -540,15 +540,15 @@ public class JingluoTestActivity extends BaseActivity {
 	Handler connectHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Boolean flag = (Boolean) msg.obj;
-			LogUtils.e(flag ? "--成功" : "==失败");
+			Boolean connected = (Boolean) msg.obj;
+			LogUtils.e(connected ? "--成功" : "==失败");
 
 			// After a successful connect, sending resumes only after a 1000 ms delay. Clearing
 			// isMiss at that point also hides the device list.
-			if (flag) {
+			if (connected) {
 				LogUtils.e("连接成功");
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				Handler delayHandler = new Handler();
+				delayHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

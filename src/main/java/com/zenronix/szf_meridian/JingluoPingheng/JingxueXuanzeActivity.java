@@ -70,15 +70,15 @@ public class JingxueXuanzeActivity extends BaseActivity {
         super.onResume();
         //友盟统计start
         UMGameAgent.onResume(context);
-        Map<String, String> m = new HashMap<String, String>();
+        Map<String, String> map = new HashMap<String, String>();
         LogUtils.e("--->>>"+JingxueXuanzeActivity.this.getClass().getName());
         // The event key is the last dotted segment of the class name, e.g.
         // "...JingluoPingheng.JingxueXuanzeActivity" gives "JingxueXuanzeActivity".
-        m.put(this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], String.valueOf(1));
-        if (Build.VERSION.SDK_INT <= 22) {
-            MobclickAgent.onEvent(context, this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], m);
+        map.put(this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], String.valueOf(1));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            MobclickAgent.onEvent(context, this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], map);
         } else {
-            MobclickAgent.onEventValue(context, this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], m, 1);
+            MobclickAgent.onEventValue(context, this.getClass().getName().split("\\.")[this.getClass().getName().split("\\.").length - 1], map, 1);
         }
         //友盟统计end
         // Only the first time: a pause keeps the choice that the buttons show.
@@ -105,7 +105,7 @@ public class JingxueXuanzeActivity extends BaseActivity {
                     for (int i = 0; i < 12; i++) {
                         // The twelve meridian buttons must have consecutive view ids from this
                         // base, in the same order as names.
-                        Button button = (Button) findViewById(i + 2131230834);
+                        Button button = (Button) findViewById(i + R.id.jl_btn_1);
                         button.setBackgroundResource(R.drawable.jingluo_selected);
                         Jingluo jingluo = new Jingluo();
                         // A later single toggle finds these entries by id, so each button's tag
@@ -117,7 +117,7 @@ public class JingxueXuanzeActivity extends BaseActivity {
                 } else {
                     LogUtils.e("全不选");
                     for (int i = 0; i < 12; i++) {
-                        Button button = (Button) findViewById(i + 2131230834);
+                        Button button = (Button) findViewById(i + R.id.jl_btn_1);
                         button.setBackgroundResource(R.drawable.jingluo_unselected);
                     }
                     jingluoList.clear();

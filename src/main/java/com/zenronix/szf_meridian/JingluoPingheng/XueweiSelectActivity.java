@@ -80,7 +80,7 @@ public class XueweiSelectActivity extends BaseActivity {
                 // Duplicates are matched by name only. A point already in the shared list is
                 // refused and the screen stays open.
                 for(int j=0;j<YangxingData.getData().getXueweiList().size();j++){
-                    if(xuewei.getName().equals(((Xuewei) YangxingData.getData().getXueweiList().get(j)).getName())){
+                    if(xuewei.getName().equals(YangxingData.getData().getXueweiList().get(j).getName())){
                         showToast("该穴位已存在");
                         return ;
                     }

@@ -211,7 +211,7 @@ public class YuanxueTestActivity extends BaseActivity {
         // The event id is the simple class name, here "YuanxueTestActivity", with the value "1".
         map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], String.valueOf(1));
         // Up to API 22 the plain event is sent; above that, the counted variant with value 1.
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], map);
         } else {
             MobclickAgent.onEventValue(context, getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], map, 1);
@@ -256,19 +256,19 @@ public class YuanxueTestActivity extends BaseActivity {
         if(xuewei.length()>0) {
             //依次取其中的JSONObject再取别的东西
             for (int i = 0; i < xuewei.length(); i++) {
-                JSONObject job = null;
+                JSONObject entry = null;
                 try {
                     // A malformed entry is logged and skipped, and the remaining entries still
                     // load.
-                    job = (JSONObject) xuewei.get(i);
-                    TestXuewei xueweiMoudle = new TestXuewei(job.getInt("jingluo_id"),job.getInt("id"),
-                            job.getString("right_img"),job.getString("left_img"),
-                            job.getString("location"),job.getInt("left_x"),
-                            job.getInt("left_y"),job.getString("name"),
-                            job.getInt("right_x"),job.getInt("right_y"),
-                            job.getString("en_name"),job.getString("code"),
-                            job.getDouble("xishu"),job.getInt("zuoyou"),
-                            job.getInt("shoujiao"),job.getString("pic"));
+                    entry = (JSONObject) xuewei.get(i);
+                    TestXuewei xueweiMoudle = new TestXuewei(entry.getInt("jingluo_id"),entry.getInt("id"),
+                            entry.getString("right_img"),entry.getString("left_img"),
+                            entry.getString("location"),entry.getInt("left_x"),
+                            entry.getInt("left_y"),entry.getString("name"),
+                            entry.getInt("right_x"),entry.getInt("right_y"),
+                            entry.getString("en_name"),entry.getString("code"),
+                            entry.getDouble("xishu"),entry.getInt("zuoyou"),
+                            entry.getInt("shoujiao"),entry.getString("pic"));
                     testXueweiList.add(xueweiMoudle);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -291,76 +291,76 @@ public class YuanxueTestActivity extends BaseActivity {
             if (tx.getShoujiao() == 0 && tx.getZuoyou() == 1) {
 
                 //左腕
-                Xuewei x1 = new Xuewei();
-                x1.setJingluo_id(tx.getJingluo_id());
-                x1.setId(tx.getId());
-                x1.setLocation(tx.getLocation());
-                x1.setName(tx.getName());
-                x1.setEn_name(tx.getEn_name());
-                x1.setCode(tx.getCode());
-                x1.setXishu(tx.getXishu());
-                x1.setShoujiao(tx.getShoujiao());
-                x1.setImage(tx.getLeft_img());
-                x1.setX(tx.getLeft_x());
-                x1.setY(tx.getLeft_y());
-                x1.setPic(tx.getPic());
+                Xuewei leftXuewei = new Xuewei();
+                leftXuewei.setJingluo_id(tx.getJingluo_id());
+                leftXuewei.setId(tx.getId());
+                leftXuewei.setLocation(tx.getLocation());
+                leftXuewei.setName(tx.getName());
+                leftXuewei.setEn_name(tx.getEn_name());
+                leftXuewei.setCode(tx.getCode());
+                leftXuewei.setXishu(tx.getXishu());
+                leftXuewei.setShoujiao(tx.getShoujiao());
+                leftXuewei.setImage(tx.getLeft_img());
+                leftXuewei.setX(tx.getLeft_x());
+                leftXuewei.setY(tx.getLeft_y());
+                leftXuewei.setPic(tx.getPic());
 
-                leftList.add(x1);
+                leftList.add(leftXuewei);
 
                 //右腕
-                Xuewei x2 = new Xuewei();
-                x2.setJingluo_id(tx.getJingluo_id());
-                x2.setId(tx.getId());
-                x2.setLocation(tx.getLocation());
-                x2.setName(tx.getName());
-                x2.setEn_name(tx.getEn_name());
-                x2.setCode(tx.getCode());
-                x2.setXishu(tx.getXishu());
-                x2.setShoujiao(tx.getShoujiao());
-                x2.setImage(tx.getRight_image());
-                x2.setX(tx.getRight_x());
-                x2.setY(tx.getRight_y());
-                x2.setPic(tx.getPic());
+                Xuewei rightXuewei = new Xuewei();
+                rightXuewei.setJingluo_id(tx.getJingluo_id());
+                rightXuewei.setId(tx.getId());
+                rightXuewei.setLocation(tx.getLocation());
+                rightXuewei.setName(tx.getName());
+                rightXuewei.setEn_name(tx.getEn_name());
+                rightXuewei.setCode(tx.getCode());
+                rightXuewei.setXishu(tx.getXishu());
+                rightXuewei.setShoujiao(tx.getShoujiao());
+                rightXuewei.setImage(tx.getRight_image());
+                rightXuewei.setX(tx.getRight_x());
+                rightXuewei.setY(tx.getRight_y());
+                rightXuewei.setPic(tx.getPic());
 
-                rightList.add(x2);
+                rightList.add(rightXuewei);
             }
 
             // Leg points (shoujiao 1) are split into left and right entries the same way.
             if (tx.getShoujiao() == 1 && tx.getZuoyou() == 1) {
 
                 //左腿
-                Xuewei x1 = new Xuewei();
-                x1.setJingluo_id(tx.getJingluo_id());
-                x1.setId(tx.getId());
-                x1.setLocation(tx.getLocation());
-                x1.setName(tx.getName());
-                x1.setEn_name(tx.getEn_name());
-                x1.setCode(tx.getCode());
-                x1.setXishu(tx.getXishu());
-                x1.setShoujiao(tx.getShoujiao());
-                x1.setImage(tx.getLeft_img());
-                x1.setX(tx.getLeft_x());
-                x1.setY(tx.getLeft_y());
-                x1.setPic(tx.getPic());
+                Xuewei leftXuewei = new Xuewei();
+                leftXuewei.setJingluo_id(tx.getJingluo_id());
+                leftXuewei.setId(tx.getId());
+                leftXuewei.setLocation(tx.getLocation());
+                leftXuewei.setName(tx.getName());
+                leftXuewei.setEn_name(tx.getEn_name());
+                leftXuewei.setCode(tx.getCode());
+                leftXuewei.setXishu(tx.getXishu());
+                leftXuewei.setShoujiao(tx.getShoujiao());
+                leftXuewei.setImage(tx.getLeft_img());
+                leftXuewei.setX(tx.getLeft_x());
+                leftXuewei.setY(tx.getLeft_y());
+                leftXuewei.setPic(tx.getPic());
 
-                leftListB.add(x1);
+                leftListB.add(leftXuewei);
 
                 //右腿
-                Xuewei x2 = new Xuewei();
-                x2.setJingluo_id(tx.getJingluo_id());
-                x2.setId(tx.getId());
-                x2.setLocation(tx.getLocation());
-                x2.setName(tx.getName());
-                x2.setEn_name(tx.getEn_name());
-                x2.setCode(tx.getCode());
-                x2.setXishu(tx.getXishu());
-                x2.setShoujiao(tx.getShoujiao());
-                x2.setImage(tx.getRight_image());
-                x2.setX(tx.getRight_x());
-                x2.setY(tx.getRight_y());
-                x2.setPic(tx.getPic());
+                Xuewei rightXuewei = new Xuewei();
+                rightXuewei.setJingluo_id(tx.getJingluo_id());
+                rightXuewei.setId(tx.getId());
+                rightXuewei.setLocation(tx.getLocation());
+                rightXuewei.setName(tx.getName());
+                rightXuewei.setEn_name(tx.getEn_name());
+                rightXuewei.setCode(tx.getCode());
+                rightXuewei.setXishu(tx.getXishu());
+                rightXuewei.setShoujiao(tx.getShoujiao());
+                rightXuewei.setImage(tx.getRight_image());
+                rightXuewei.setX(tx.getRight_x());
+                rightXuewei.setY(tx.getRight_y());
+                rightXuewei.setPic(tx.getPic());
 
-                rightListB.add(x2);
+                rightListB.add(rightXuewei);
             }
 
             // zuoyou 2 points give a single entry using the right-side image and coordinates, with
@@ -368,20 +368,20 @@ public class YuanxueTestActivity extends BaseActivity {
             if (tx.getZuoyou() == 2) {
 
                 //任督两脉
-                Xuewei x1 = new Xuewei();
-                x1.setJingluo_id(tx.getJingluo_id());
-                x1.setId(tx.getId());
-                x1.setLocation(tx.getLocation());
-                x1.setName(tx.getName());
-                x1.setEn_name(tx.getEn_name());
-                x1.setCode(tx.getCode());
-                x1.setXishu(tx.getXishu());
-                x1.setShoujiao(tx.getShoujiao());
-                x1.setImage(tx.getRight_image());
-                x1.setX(tx.getRight_x());
-                x1.setY(tx.getRight_y());
+                Xuewei bothXuewei = new Xuewei();
+                bothXuewei.setJingluo_id(tx.getJingluo_id());
+                bothXuewei.setId(tx.getId());
+                bothXuewei.setLocation(tx.getLocation());
+                bothXuewei.setName(tx.getName());
+                bothXuewei.setEn_name(tx.getEn_name());
+                bothXuewei.setCode(tx.getCode());
+                bothXuewei.setXishu(tx.getXishu());
+                bothXuewei.setShoujiao(tx.getShoujiao());
+                bothXuewei.setImage(tx.getRight_image());
+                bothXuewei.setX(tx.getRight_x());
+                bothXuewei.setY(tx.getRight_y());
 
-                bothList.add(x1);
+                bothList.add(bothXuewei);
             }
         }
 
