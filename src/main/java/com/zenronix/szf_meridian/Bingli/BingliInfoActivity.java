@@ -29,7 +29,7 @@ public class BingliInfoActivity extends BaseActivity{
         nameEdit = (EditText) findViewById(R.id.name_edit);
         startTimeEdit = (EditText) findViewById(R.id.start_time);
         endTimeEdit = (EditText) findViewById(R.id.end_time);
-        final DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(BingliInfoActivity.this,"");
+        final DateTimePickDialogUtil dateTimePicker = new DateTimePickDialogUtil(BingliInfoActivity.this,"");
         // The picker opens on ACTION_DOWN only; every later event of the touch is consumed by
         // returning true.
         startTimeEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -41,7 +41,7 @@ public class BingliInfoActivity extends BaseActivity{
                     return true;
                 }
                 LogUtils.e("---------------touch------------------");
-                dateTimePicKDialog.dateTimePicKDialog(startTimeEdit);
+                dateTimePicker.dateTimePicKDialog(startTimeEdit);
                 return false;
             }
         });
@@ -54,7 +54,7 @@ public class BingliInfoActivity extends BaseActivity{
                     return true;
                 }
                 LogUtils.e("---------------touch------------------");
-                dateTimePicKDialog.dateTimePicKDialog(endTimeEdit);
+                dateTimePicker.dateTimePicKDialog(endTimeEdit);
                 return false;
             }
         });

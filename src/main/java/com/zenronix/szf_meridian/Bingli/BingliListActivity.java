@@ -94,14 +94,14 @@ public class BingliListActivity extends BaseActivity{
         http.send(HttpRequest.HttpMethod.POST, Final.httpUrl+"JlBalance.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String str=responseInfo.result.toString();
-                        LogUtils.e("LoginData--->>>"+str);
+                        String responseBody=responseInfo.result.toString();
+                        LogUtils.e("LoginData--->>>"+responseBody);
                         // An empty body leaves the list as it was and shows no message.
-                        if(!str.equals("")){
-                            LogUtils.e(str);
+                        if(!responseBody.equals("")){
+                            LogUtils.e(responseBody);
                             JSONObject json;
                             try {
-                                json = new JSONObject(str);
+                                json = new JSONObject(responseBody);
                                 String res=json.getString("res");
                                 // Only res "1001" is treated as success. Any other value shows the
                                 // server's msg text.

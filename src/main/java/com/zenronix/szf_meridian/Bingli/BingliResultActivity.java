@@ -184,10 +184,10 @@ public class BingliResultActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("网络请求成功！");
-                        String LoginData = responseInfo.result.toString();
-                        LogUtils.e(LoginData);
+                        String responseBody = responseInfo.result.toString();
+                        LogUtils.e(responseBody);
                         try {
-                            JSONObject json = new JSONObject(LoginData);
+                            JSONObject json = new JSONObject(responseBody);
                             String result = json.getString("res");
                             if (result.equals("1001")) {
                                 LogUtils.e("--==--0");
@@ -408,12 +408,12 @@ public class BingliResultActivity extends BaseActivity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String LoginData = responseInfo.result.toString();
-                        LogUtils.e("LoginData--->>>" + LoginData);
-                        if (!LoginData.equals("")) {
-                            LogUtils.e(LoginData);
+                        String responseBody = responseInfo.result.toString();
+                        LogUtils.e("LoginData--->>>" + responseBody);
+                        if (!responseBody.equals("")) {
+                            LogUtils.e(responseBody);
                             try {
-                                JSONObject json = new JSONObject(LoginData);
+                                JSONObject json = new JSONObject(responseBody);
                                 String result = json.getString("res");
                                 if (result.equals("1001")) {
                                     String sub = json.getString("msg");
@@ -423,8 +423,8 @@ public class BingliResultActivity extends BaseActivity {
                                         webView.loadUrl("javascript: addData('" + escapeJs(wuxingresult) + "')");
 
                                 } else {
-                                    String wrong = json.getString("msg");
-                                    showToast(wrong);
+                                    String msg = json.getString("msg");
+                                    showToast(msg);
                                     hiddenLoading();
                                 }
                             } catch (JSONException e) {
@@ -759,10 +759,10 @@ public class BingliResultActivity extends BaseActivity {
                         + (isZero(LI_avg_r) - isZero(avg)) + "," + (isZero(LI_avg_l) - isZero(avg)) + ","
                         + (isZero(LU_avg_r) - isZero(avg)) + "," + (isZero(LU_avg_l) - isZero(avg));
 
-                String str = "javascript: chart1('" + value + "','" + chartUpperBound1 + "','"
+                String chartScript = "javascript: chart1('" + value + "','" + chartUpperBound1 + "','"
                         + chartUpperBound2 + "','" + chartLowerBound1 + "','" + chartLowerBound2 + "')";
-                LogUtils.e("--->>>" + str);
-                webView.loadUrl(str);
+                LogUtils.e("--->>>" + chartScript);
+                webView.loadUrl(chartScript);
                 webView.loadUrl("javascript: addData('" + escapeJs(shizhengStr) + "','" + escapeJs(xuzhengStr) + "','" + escapeJs(zhiliaoStr) + "')");
 
 
@@ -843,13 +843,13 @@ public class BingliResultActivity extends BaseActivity {
      * @param pos 选中按钮的位置
      */
     public void resetButton(int pos) {
-        Button bt;
+        Button button;
         for (int i = 0; i < butArr.size(); i++) {
-            bt = butArr.get(i);
+            button = butArr.get(i);
             if (i == pos) {
-                bt.setBackgroundResource(R.drawable.button_selected);
+                button.setBackgroundResource(R.drawable.button_selected);
             } else {
-                bt.setBackgroundColor(Color.parseColor("#00000000"));
+                button.setBackgroundColor(Color.parseColor("#00000000"));
             }
         }
     }
@@ -860,17 +860,17 @@ public class BingliResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jingluo_result);
 
-        Button button = (Button) findViewById(R.id.测量值);
-        Button button1 = (Button) findViewById(R.id.平衡);
-        Button button2 = (Button) findViewById(R.id.能量);
-        Button button3 = (Button) findViewById(R.id.表里);
-        Button button4 = (Button) findViewById(R.id.五行);
+        Button celiangzhiButton = (Button) findViewById(R.id.测量值);
+        Button pinghengButton = (Button) findViewById(R.id.平衡);
+        Button nengliangButton = (Button) findViewById(R.id.能量);
+        Button biaoliButton = (Button) findViewById(R.id.表里);
+        Button wuxingButton = (Button) findViewById(R.id.五行);
 
-        butArr.add(button);
-        butArr.add(button1);
-        butArr.add(button2);
-        butArr.add(button3);
-        butArr.add(button4);
+        butArr.add(celiangzhiButton);
+        butArr.add(pinghengButton);
+        butArr.add(nengliangButton);
+        butArr.add(biaoliButton);
+        butArr.add(wuxingButton);
 
 
         xuSum = 0;
@@ -944,7 +944,7 @@ public class BingliResultActivity extends BaseActivity {
         int shuxueNum = 1;
         LogUtils.e("shuxueNum--->>>" + shuxueNum);
 
-        biaotouStr = "<td rowspan=1 align=\"center\">经络</td><td colspan=" + 1 + " align=\"center\">左</td><td colspan=" + 1 + " align=\"center\">右</td>";
+        biaotouStr = "<td rowspan=1 align=\"center\">经络</td><td colspan=1 align=\"center\">左</td><td colspan=1 align=\"center\">右</td>";
 
         webView.loadUrl("javascript: showData('" + biaotouStr + "')");
         // ---------------------- 左侧经络和表格 -----------------------------
@@ -1081,9 +1081,9 @@ public class BingliResultActivity extends BaseActivity {
                 + (isZero(LI_avg_r) - isZero(avg)) + "," + (isZero(LI_avg_l) - isZero(avg)) + ","
                 + (isZero(LU_avg_r) - isZero(avg)) + "," + (isZero(LU_avg_l) - isZero(avg));
 
-        String str = "javascript: chart1('" + value + "','" + chartUpperBound1 + "','"
+        String chartScript = "javascript: chart1('" + value + "','" + chartUpperBound1 + "','"
                 + chartUpperBound2 + "','" + chartLowerBound1 + "','" + chartLowerBound2 + "')";
-        LogUtils.e("--->>>" + str);
+        LogUtils.e("--->>>" + chartScript);
 
 
         // ------------------------- 五行图数据 -----------------------------
@@ -1393,34 +1393,34 @@ public class BingliResultActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         hiddenLoading();
                         LogUtils.e("网络请求成功！");
-                        String LoginData = responseInfo.result.toString();
-                        LogUtils.e(LoginData);
+                        String responseBody = responseInfo.result.toString();
+                        LogUtils.e(responseBody);
                         try {
-                            JSONObject json = new JSONObject(LoginData);
+                            JSONObject json = new JSONObject(responseBody);
                             String result = json.getString("res");
                             if (result.equals("1001")) {
-                                JSONArray jsonArray = json.getJSONArray("listXuzheng");
-                                JSONArray jsonArray1 = json.getJSONArray("listShizheng");
-                                JSONArray jsonArray2 = json.getJSONArray("listCureAdvice");
+                                JSONArray xuzhengArray = json.getJSONArray("listXuzheng");
+                                JSONArray shizhengArray = json.getJSONArray("listShizheng");
+                                JSONArray cureAdviceArray = json.getJSONArray("listCureAdvice");
 
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                for (int i = 0; i < xuzhengArray.length(); i++) {
+                                    JSONObject jsonObject = xuzhengArray.getJSONObject(i);
                                     xuzhengStr += TextUtils.htmlEncode(jsonObject.getString("jingluoName"));
                                     xuzhengStr += "<br>";
                                     xuzhengStr += TextUtils.htmlEncode(jsonObject.getString("xuzheng"));
                                     xuzhengStr += "<br><br>";
                                 }
 
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                                for (int i = 0; i < shizhengArray.length(); i++) {
+                                    JSONObject jsonObject = shizhengArray.getJSONObject(i);
                                     shizhengStr += TextUtils.htmlEncode(jsonObject.getString("jingluoName"));
                                     shizhengStr += "<br>";
                                     shizhengStr += TextUtils.htmlEncode(jsonObject.getString("shizheng"));
                                     shizhengStr += "<br><br>";
                                 }
 
-                                for (int i = 0; i < jsonArray2.length(); i++) {
-                                    JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                                for (int i = 0; i < cureAdviceArray.length(); i++) {
+                                    JSONObject jsonObject = cureAdviceArray.getJSONObject(i);
                                     zhiliaoStr += TextUtils.htmlEncode(jsonObject.getString("cure_advice"));
                                     zhiliaoStr += "<br><br>";
                                 }

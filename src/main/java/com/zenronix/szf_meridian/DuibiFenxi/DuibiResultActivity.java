@@ -62,23 +62,23 @@ public class DuibiResultActivity extends BaseActivity{
         hiddenLoading();
         showToast("显示图表");
         LogUtils.e("webview---"+webView);
-        String str1 = "";
-        JSONArray arr1 = new JSONArray();//x
-        List<String> avg = new ArrayList<>();
-        str1 += "[";
+        String seriesStr = "";
+        JSONArray timeArr = new JSONArray();//x
+        List<String> avgList = new ArrayList<>();
+        seriesStr += "[";
         Duibi duibi;
         String name = "";
         for(int i = 0;i<DuibiData.getData().getDuibiList().size();i++){
-            duibi = (Duibi) DuibiData.getData().getDuibiList().get(i);
-            avg.add(duibi.getAvg());
+            duibi = DuibiData.getData().getDuibiList().get(i);
+            avgList.add(duibi.getAvg());
             try {
                 // The time is escaped here because it ends up inside single-quoted script strings.
-                name = (i+1)+"、"+toScriptText(duibi.getTime().toString());
-                str1+="{name:";
+                name = (i+1)+"、"+toScriptText(duibi.getTime());
+                seriesStr+="{name:";
                 // "\\'" in source is \' at runtime. This keeps the quote from ending the outer
                 // '...' literal built in the loadUrl call.
-                str1+="\\'"+name+"\\',";
-                str1+="type:\\'line\\',";
+                seriesStr+="\\'"+name+"\\',";
+                seriesStr+="type:\\'line\\',";
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(0,Integer.parseInt(duibi.getLu().split(",")[0]));
                 jsonArray.put(1,Integer.parseInt(duibi.getLu().split(",")[1]));
@@ -104,57 +104,57 @@ public class DuibiResultActivity extends BaseActivity{
                 jsonArray.put(21,Integer.parseInt(duibi.getGb().split(",")[1]));
                 jsonArray.put(22,Integer.parseInt(duibi.getLr().split(",")[0]));
                 jsonArray.put(23,Integer.parseInt(duibi.getLr().split(",")[1]));
-                str1+="data:"+jsonArray.toString();
-                str1+="},";
+                seriesStr+="data:"+jsonArray.toString();
+                seriesStr+="},";
                 // Index i lines up with the record index, so legend entry i+1 matches the series
                 // named i+1.
-                arr1.put(i,toScriptText(duibi.getTime()));
+                timeArr.put(i,toScriptText(duibi.getTime()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // An empty record list makes Collections.max throw NoSuchElementException.
-        maxAvg = Integer.parseInt(Collections.max(avg, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b)));
-        minAvg = Integer.parseInt(Collections.min(avg, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b)));
-        String str3="";
-        str3 += "{name:\\'最大均值："+maxAvg+"\\',";
-        str3 += "type:\\'line\\',";
+        maxAvg = Integer.parseInt(Collections.max(avgList, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b)));
+        minAvg = Integer.parseInt(Collections.min(avgList, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b)));
+        String avgLineStr="";
+        avgLineStr += "{name:\\'最大均值："+maxAvg+"\\',";
+        avgLineStr += "type:\\'line\\',";
         // 24 copies are needed so the reference line spans the same 24 points as each record
         // series.
-        str3 += "data:["+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+"]";
-        str3 += "},";
-        str3 += "{name:\\'最小均值："+minAvg+"\\',";
-        str3 += "type:\\'line\\',";
-        str3 += "data:["+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+"]";
-        str3 += "}";
-        LogUtils.e("str3---"+str3);
-        str1 += str3;
-        // str3 ends without a trailing comma, so the array is closed directly.
-        str1 = str1.substring(0, str1.length() - 0) + "]";
-        String str2 = "[";
-        for(int i = 0;i<arr1.length();i++){
-            str2+="\\'";
-            str2+=i+1+"、";
+        avgLineStr += "data:["+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+","+maxAvg+"]";
+        avgLineStr += "},";
+        avgLineStr += "{name:\\'最小均值："+minAvg+"\\',";
+        avgLineStr += "type:\\'line\\',";
+        avgLineStr += "data:["+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+","+minAvg+"]";
+        avgLineStr += "}";
+        LogUtils.e("str3---"+avgLineStr);
+        seriesStr += avgLineStr;
+        // avgLineStr ends without a trailing comma, so the array is closed directly.
+        seriesStr += "]";
+        String legendStr = "[";
+        for(int i = 0;i<timeArr.length();i++){
+            legendStr+="\\'";
+            legendStr+=i+1+"、";
             try {
-                str2+=arr1.getString(i);
+                legendStr+=timeArr.getString(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            str2+="\\',";
+            legendStr+="\\',";
         }
-        str2+="\\'";
-        str2+="最大均值："+maxAvg;
-        str2+="\\',";
-        str2+="\\'";
-        str2+="最小均值："+minAvg;
-        str2+="\\',";
-        str2 = str2.substring(0, str2.length() - 0) + "]";
-        LogUtils.e("str1---"+str1);
-        LogUtils.e("str2---"+str2);
+        legendStr+="\\'";
+        legendStr+="最大均值："+maxAvg;
+        legendStr+="\\',";
+        legendStr+="\\'";
+        legendStr+="最小均值："+minAvg;
+        legendStr+="\\',";
+        legendStr += "]";
+        LogUtils.e("str1---"+seriesStr);
+        LogUtils.e("str2---"+legendStr);
         // Both arrays travel as single-quoted string literals, which is why the quotes inside them
         // are backslash-escaped. The page calls show() on its own thread; the WebView takes calls
         // on the UI thread only.
-        final String script = "javascript: test('"+str1+"','"+str2+"')";
+        final String script = "javascript: test('"+seriesStr+"','"+legendStr+"')";
         runOnUiThread(() -> webView.loadUrl(script));
     }
 

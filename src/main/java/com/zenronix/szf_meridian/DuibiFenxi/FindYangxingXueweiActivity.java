@@ -118,12 +118,12 @@ public class FindYangxingXueweiActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Map<String, Object> m = (Map<String, Object>) msg.obj;
+            Map<String, Object> frame = (Map<String, Object>) msg.obj;
             // Only frames whose "第二位" field equals "242" are treated as readings; every other
             // frame is ignored.
-            if (m.get("第二位").toString().equals("242")) {
+            if (frame.get("第二位").toString().equals("242")) {
                 // Integer division drops the remainder, e.g. 1234567 becomes 1234.
-                int value = Integer.parseInt(m.get("生物电").toString()) / 1000;
+                int value = Integer.parseInt(frame.get("生物电").toString()) / 1000;
                 LogUtils.d("--->>>" + value);
                 // Readings of 10 or less are discarded entirely: no gauge, state or text update.
                 if (value <= 10) {
@@ -173,11 +173,11 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         listView.deferNotifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LogUtils.d("---->>>" + i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LogUtils.d("---->>>" + position);
                 //记录点击的设备
-                dev = deviceList.get(i);
-                arg=i;
+                dev = deviceList.get(position);
+                arg=position;
 
                 // The server must accept this MAC address (res "1001") before a Bluetooth
                 // connection is attempted.
@@ -191,15 +191,15 @@ public class FindYangxingXueweiActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String LoginData = responseInfo.result.toString();
-                        LogUtils.e("LoginData--->>>" + LoginData);
+                        String responseBody = responseInfo.result.toString();
+                        LogUtils.e("LoginData--->>>" + responseBody);
                         // An empty response does nothing, and the loading state is left as it was.
-                        if (LoginData.equals("")) {
+                        if (responseBody.equals("")) {
                         } else {
-                            LogUtils.e(LoginData);
+                            LogUtils.e(responseBody);
                             JSONObject jsonObject;
                             try {
-                                jsonObject = new JSONObject(LoginData);
+                                jsonObject = new JSONObject(responseBody);
                                 String res = jsonObject.getString("res");
                                 if (res.equals("1001")) {
                                     String msg = jsonObject.getString("msg");
@@ -230,7 +230,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         });
 
         // SoundPool.Builder exists only from API 21. Two streams cover the fast and slow tones.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttrib = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
@@ -248,11 +248,11 @@ public class FindYangxingXueweiActivity extends BaseActivity {
 
         zhuangtaiImage = (ImageView) findViewById(R.id.ex_zhuangtaiImage);
 
-        TextView t = (TextView) findViewById(R.id.dingbiaozhi);
+        TextView dingbiaozhiTextView = (TextView) findViewById(R.id.dingbiaozhi);
         // The baseline is read once here, so later changes to YangxingData are not seen by this
         // screen.
         baselineValue = YangxingData.getData().getDingbiaozhi();
-        t.setText("" + baselineValue);
+        dingbiaozhiTextView.setText("" + baselineValue);
 
 
         // initView must run before polling starts, because the first reply already calls webView.
@@ -430,7 +430,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         }
 
 
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             LeftListItemView listItemView = null;
             if (convertView == null) {
                 listItemView = new LeftListItemView();
@@ -443,8 +443,8 @@ public class FindYangxingXueweiActivity extends BaseActivity {
             } else {
                 listItemView = (LeftListItemView) convertView.getTag();
             }
-            if (listItems.size() > 0 && i < listItems.size()) {
-                BluetoothDevice d = listItems.get(i);
+            if (listItems.size() > 0 && position < listItems.size()) {
+                BluetoothDevice d = listItems.get(position);
 
 
                 listItemView.name.setText(d.getName());
@@ -467,9 +467,9 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // msg.obj must be a Boolean; the cast unboxes it.
-            boolean flag = (boolean) msg.obj;
-            LogUtils.d(flag ? "--成功" : "==失败");
-            if(flag){
+            boolean connected = (boolean) msg.obj;
+            LogUtils.d(connected ? "--成功" : "==失败");
+            if(connected){
                 LogUtils.d("连接成功");
                 // After a 1 s delay, polling resumes and the device list is hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -502,27 +502,27 @@ public class FindYangxingXueweiActivity extends BaseActivity {
         isMiss = true;
         deviceList.clear();
         listViewAdapter.notifyDataSetChanged();
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             this.showToast("该设备不支持蓝牙");
             return;
         }
         // The enable request is not awaited; bonded devices are read immediately afterward.
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (!bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
             context.startActivity(intent);
         }
         // 查看已配对设备
         LogUtils.e("读取已配对设备");
-        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
+        Set<BluetoothDevice> pairedDevices = bluetoothAdapter
                 .getBondedDevices();
         LogUtils.e("所有已配对设备：" + pairedDevices.toString());
         // If there are paired devices
-        for (BluetoothDevice dev : pairedDevices) {
-            LogUtils.e("已配对的蓝牙设备   " + dev.getName() + "  "
-                    + "Mac地址为:" + dev.getAddress());
-            deviceList.add(dev);
+        for (BluetoothDevice device : pairedDevices) {
+            LogUtils.e("已配对的蓝牙设备   " + device.getName() + "  "
+                    + "Mac地址为:" + device.getAddress());
+            deviceList.add(device);
             listViewAdapter.notifyDataSetChanged();
         }
     }
@@ -535,8 +535,8 @@ public class FindYangxingXueweiActivity extends BaseActivity {
             LogUtils.e("----------接收到了设备列表数据------------" + msg.obj.toString());
             // Each message must carry one BluetoothDevice, which is appended without any duplicate
             // check.
-            BluetoothDevice dev = (BluetoothDevice) msg.obj;
-            deviceList.add(dev);
+            BluetoothDevice device = (BluetoothDevice) msg.obj;
+            deviceList.add(device);
 
             listViewAdapter.notifyDataSetChanged();
 

@@ -62,10 +62,10 @@ public class JiluxuanzeActivity extends BaseActivity {
         listView.deferNotifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Selection is kept both in Duibi.isSelected and in the shared DuibiData list, and
                 // both are updated here together.
-                Duibi d = duibiList.get(i);
+                Duibi d = duibiList.get(position);
                 if(DuibiData.getData().getDuibiList() == null){
                     ArrayList<Duibi> selectList = new ArrayList<Duibi>();
                     DuibiData.getData().setDuibiList(selectList);
@@ -105,15 +105,15 @@ public class JiluxuanzeActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String Data = responseInfo.result.toString();
-                LogUtils.e("Data--->>>" + Data);
+                String responseBody = responseInfo.result.toString();
+                LogUtils.e("Data--->>>" + responseBody);
                 // An empty response leaves the list unchanged.
-                if (Data.equals("")) {
+                if (responseBody.equals("")) {
                 } else {
-                    LogUtils.e(Data);
+                    LogUtils.e(responseBody);
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(Data);
+                        jsonObject = new JSONObject(responseBody);
                         String res = jsonObject.getString("res");
                         if (res.equals("1001")) {
                             // The list is cleared first so a repeated response does not duplicate
@@ -122,26 +122,26 @@ public class JiluxuanzeActivity extends BaseActivity {
                             duibiList.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray("ListJingxueConclusion");
                             for(int i = 0 ; i < jsonArray.length();i++){
-                                JSONObject j = jsonArray.getJSONObject(i);
+                                JSONObject record = jsonArray.getJSONObject(i);
                                 Duibi duibi = new Duibi();
-                                duibi.setName(j.getString("name"));
-                                duibi.setPhone(j.getString("phone"));
-                                duibi.setShuxueId(j.getString("shuxue"));
-                                duibi.setId(j.getInt("id"));
-                                duibi.setLu(j.getString("lu"));
-                                duibi.setLi(j.getString("li"));
-                                duibi.setSt(j.getString("st"));
-                                duibi.setSp(j.getString("sp"));
-                                duibi.setHt(j.getString("ht"));
-                                duibi.setSi(j.getString("si"));
-                                duibi.setBl(j.getString("bl"));
-                                duibi.setKi(j.getString("ki"));
-                                duibi.setPc(j.getString("pc"));
-                                duibi.setTe(j.getString("te"));
-                                duibi.setGb(j.getString("gb"));
-                                duibi.setLr(j.getString("lr"));
-                                duibi.setAvg(j.getString("avg"));
-                                duibi.setTime(j.getString("record_time"));
+                                duibi.setName(record.getString("name"));
+                                duibi.setPhone(record.getString("phone"));
+                                duibi.setShuxueId(record.getString("shuxue"));
+                                duibi.setId(record.getInt("id"));
+                                duibi.setLu(record.getString("lu"));
+                                duibi.setLi(record.getString("li"));
+                                duibi.setSt(record.getString("st"));
+                                duibi.setSp(record.getString("sp"));
+                                duibi.setHt(record.getString("ht"));
+                                duibi.setSi(record.getString("si"));
+                                duibi.setBl(record.getString("bl"));
+                                duibi.setKi(record.getString("ki"));
+                                duibi.setPc(record.getString("pc"));
+                                duibi.setTe(record.getString("te"));
+                                duibi.setGb(record.getString("gb"));
+                                duibi.setLr(record.getString("lr"));
+                                duibi.setAvg(record.getString("avg"));
+                                duibi.setTime(record.getString("record_time"));
                                 duibiList.add(duibi);
                             }
                             listViewAdapter.notifyDataSetChanged();

@@ -93,11 +93,11 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         //针对列表中的item元素点击时的相应处理
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) { //列表中的item点事件
-                LogUtils.e("---->>>" + arg2);
-                // arg2 indexes deviceList directly, because getItem in the adapter returns null.
-                dev = deviceList.get(arg2);
-                arg = arg2; //记住选中的蓝牙设备
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) { //列表中的item点事件
+                LogUtils.e("---->>>" + position);
+                // position indexes deviceList directly, because getItem in the adapter returns null.
+                dev = deviceList.get(position);
+                arg = position; //记住选中的蓝牙设备
                 //先连接网络
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");
@@ -108,14 +108,14 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
                 httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "bluetooth.do",params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String json = responseInfo.result.toString(); //返回结果
-                        LogUtils.e("LoginData--->>>" + json);
+                        String responseBody = responseInfo.result.toString(); //返回结果
+                        LogUtils.e("LoginData--->>>" + responseBody);
                         // An empty response body does nothing, and the loading view is not hidden
                         // on this path.
-                        if (!json.equals("")) {
-                            LogUtils.e(json);
+                        if (!responseBody.equals("")) {
+                            LogUtils.e(responseBody);
                             try {
-                                JSONObject jsonObject = new JSONObject(json);
+                                JSONObject jsonObject = new JSONObject(responseBody);
                                 // Only a "1001" result goes on to open the Bluetooth connection.
                                 // Any other result just shows the server message.
                                 if (jsonObject.getString("res").equals("1001")) {
@@ -154,7 +154,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         List<Xuewei> mainList = new ArrayList<>();
         //将获取的所有穴位 进行分组
         for (int i = 0; i < YangxingData.getData().getXueweiList().size(); i++) {
-            Xuewei xuewei = (Xuewei) YangxingData.getData().getXueweiList().get(i);
+            Xuewei xuewei = YangxingData.getData().getXueweiList().get(i);
             LogUtils.e(xuewei.getName()+":"+xuewei.getPic());
             // Ids above 12 give one entry marked "--". Ids from 1 to 12 give a left and a right
             // copy. One hand point plus one id-13 point therefore yield three entries.
@@ -267,14 +267,14 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         // Only these six ids count as hand points. Every other id up to 12 goes to leftList and
         // rightList.
         int[] shouxue = {1, 2, 5, 6, 9, 10};
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < shouxue.length; i++) {
             if (shouxue[i] == id) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     //==========================加载蓝牙部分
@@ -307,7 +307,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup tems) {
+        public View getView(int position, View view, ViewGroup parent) {
             LeftListItemView listItemView = null;
             if (view == null) {
 
@@ -324,11 +324,11 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
 
             // Guards against a row index beyond the current device list, since the list is cleared
             // and refilled in reConn.
-            if (listItems.size() > 0 && i < listItems.size()) {
+            if (listItems.size() > 0 && position < listItems.size()) {
                 //组装列表中的item值
-                BluetoothDevice dev = listItems.get(i);
-                listItemView.name.setText(dev.getName());
-                listItemView.address.setText(dev.getAddress());
+                BluetoothDevice device = listItems.get(position);
+                listItemView.name.setText(device.getName());
+                listItemView.address.setText(device.getAddress());
             }
 
             return view;
@@ -455,11 +455,11 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
             //界面已经传来数据 -- 加载 数据填充
 
             final Map<String, Object> map = (Map<String, Object>) msg.obj; //获取handler得到的对象
-            // This local String shadows the int field flag. "242" frames carry a reading and "245"
-            // frames advance to the next point; any other value is ignored.
-            String flag = map.get("第二位").toString();  //使用flag作为串口输入检测分流
+            // "242" frames carry a reading and "245" frames advance to the next point; any other
+            // value is ignored.
+            String frameType = map.get("第二位").toString();  //使用frameType作为串口输入检测分流
             //=======================================
-            if (flag.equals("242")) { //测试结果显示
+            if (frameType.equals("242")) { //测试结果显示
                 int shengwudian_int = Integer.parseInt(map.get("生物电").toString());
                 // Integer division drops the last three digits before the 2500 cap is applied.
                 shengwudian_int = shengwudian_int / 1000;
@@ -476,7 +476,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
                 if (shengwudian_int<score) { //如果当前读取的值小于设置的最低值，则将最低值替换
                     score = shengwudian_int;
                 }
-            } else if (flag.equals("245")) { //=== ok
+            } else if (frameType.equals("245")) { //=== ok
             //============================================================================
                 LogUtils.d("===>>>下一个穴位");
                 //进行下一个穴位
@@ -590,14 +590,14 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
             isRun = false; //停止进程
             System.out.println("---------------停止发送数据---------------");
             int count = 0;
-            int score_count = 0;
+            int scoreSum = 0;
             for (int i = 0; i < xueweiList.size(); i++) {
                 count++;
-                score_count += xueweiList.get(i).getScore();
+                scoreSum += xueweiList.get(i).getScore();
             }
             // This is integer division, so the result truncates. For example, scores 1200, 1300
             // and 1401 give 3901 / 3 = 1300. Here count always equals the list size.
-            int dingbiaozhi = score_count / count;
+            int dingbiaozhi = scoreSum / count;
             YangxingData.getData().setDingbiaozhi(dingbiaozhi);
             startActivity(new Intent(YangxingDingbiaoTestActivity.this, FindYangxingXueweiActivity.class));
         } else {
@@ -617,7 +617,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
         //进入页面时记录事件
         map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], String.valueOf(1));
         // API 22 and below use onEvent; newer versions use onEventValue with a value of 1.
-        if (Build.VERSION.SDK_INT <= 22) { //6.0以下的安卓版本
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) { //6.0以下的安卓版本
             MobclickAgent.onEvent(context, getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], map);
 
         } else {  //6.0以上安卓版本使用下面

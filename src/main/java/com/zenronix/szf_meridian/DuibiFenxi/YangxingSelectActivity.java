@@ -54,10 +54,10 @@ public class YangxingSelectActivity extends BaseActivity {
             hiddenLoading();
             LogUtils.d("----------接收到了数据------------" + msg.obj.toString());
             sendSuccess = true;
-            Intent intent2 = new Intent();
-            intent2.setClass(context, YangxingDingbiaoTestActivity.class);
-            intent2.putExtra("mark", "yangxing");
-            context.startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setClass(context, YangxingDingbiaoTestActivity.class);
+            intent.putExtra("mark", "yangxing");
+            context.startActivity(intent);
             hiddenLoading();
             finish();
         }
@@ -129,7 +129,7 @@ public class YangxingSelectActivity extends BaseActivity {
         // "YangxingSelectActivity".
         map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], String.valueOf(1));
         // API 22 and below report a plain event; newer versions report it with a value of 1.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], map);
         } else {
             MobclickAgent.onEventValue(context, getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], map, 1);
@@ -149,16 +149,16 @@ public class YangxingSelectActivity extends BaseActivity {
         }
         ble.sendData(handler);
         showLoading();
-        Handler mHandler = new Handler();
+        Handler timeoutHandler = new Handler();
         // Without a reply within a second, fall back to the device connection screen
-        mHandler.postDelayed(new Runnable() {
+        timeoutHandler.postDelayed(new Runnable() {
             public void run() {
                 // Still false means no reply came back in time.
                 if (sendSuccess == false) {
-                    Intent intent2 = new Intent();
-                    intent2.setClass(context, BlueToothDeviceConnetActivity.class);
-                    intent2.putExtra("mark", "yangxing");
-                    context.startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setClass(context, BlueToothDeviceConnetActivity.class);
+                    intent.putExtra("mark", "yangxing");
+                    context.startActivity(intent);
                     hiddenLoading();
                     finish();
                 }
