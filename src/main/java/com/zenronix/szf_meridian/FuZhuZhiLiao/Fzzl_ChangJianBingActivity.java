@@ -42,15 +42,15 @@ public class Fzzl_ChangJianBingActivity extends BaseActivity {
 		
 		listview_fuzhuzhiliao = (ListView) findViewById(R.id.listview_fuzhuzhiliao);
 		
-		httplogin();
+		httpChangJianBing();
 		
 		listview_fuzhuzhiliao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i, long id1) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				// Rows can only be clicked once the adapter exists, and it is built from dat, so
-				// position i indexes dat directly.
-				mode = dat.get(i);
+				// position indexes dat directly.
+				mode = dat.get(position);
 				int id = mode.getId();
 				String name = mode.getName();
 				Intent intent = new Intent();
@@ -73,11 +73,11 @@ public class Fzzl_ChangJianBingActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private void httplogin() {
-		HttpUtils refUtils = new HttpUtils();
+	private void httpChangJianBing() {
+		HttpUtils httpUtils = new HttpUtils();
 
 		// Expects a JSON object whose "listJD" array holds objects with "name" and "id".
-		refUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "JlAdjuvantTherapy.do?requestType=4", new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "JlAdjuvantTherapy.do?requestType=4", new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String text = responseInfo.result.toString();
@@ -85,15 +85,15 @@ public class Fzzl_ChangJianBingActivity extends BaseActivity {
 				JSONObject obj;
 				try {
 					obj = new JSONObject(text);
-					JSONArray st = obj.getJSONArray("listJD");
+					JSONArray array = obj.getJSONArray("listJD");
 					// Built anew on each response; the adapter is set only after every entry
 					// parses, so a missing field leaves the list without an adapter.
 					dat = new ArrayList<InfoModel>();
-					for(int i = 0;i<st.length();i++){
+					for(int i = 0;i<array.length();i++){
                         mode = new InfoModel();
-                        JSONObject o = st.getJSONObject(i);
-                        mode.setName(o.getString("name"));
-                        mode.setId(o.getInt("id"));
+                        JSONObject item = array.getJSONObject(i);
+                        mode.setName(item.getString("name"));
+                        mode.setId(item.getInt("id"));
                         dat.add(mode);            			
             			}
                     ad = new ListViewAdapter(Fzzl_ChangJianBingActivity.this,dat);

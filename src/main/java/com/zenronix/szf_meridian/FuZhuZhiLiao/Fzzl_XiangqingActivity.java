@@ -80,11 +80,11 @@ public class Fzzl_XiangqingActivity extends BaseActivity {
 		name = getIntent().getExtras().get("name").toString();
 		num = getIntent().getExtras().getInt("id");
 		// The order matters. The layout must be set before initView looks up views. initView needs
-		// name already read. httplogin must run after initView, because its callback writes into
+		// name already read. httpXiangqing must run after initView, because its callback writes into
 		// those views.
 		setContentView(R.layout.activity_fzzl_xiangqing);
 		initView();
-		httplogin();
+		httpXiangqing();
 		// This listener is registered before the check(...) call below, so a selection change made
 		// there goes through the same visibility switch.
 		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -214,14 +214,14 @@ public class Fzzl_XiangqingActivity extends BaseActivity {
 	    map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1],String.valueOf(1) );
 	    // On API 22 and below the plain event is sent. Above that, onEventValue is used with value
 	    // 1.
-	    if(Build.VERSION.SDK_INT<=22){
+	    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
 	        MobclickAgent.onEvent(context,getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1],map);
 	    }else{
 	        MobclickAgent.onEventValue(context,getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1],map,1);
 	    }
 	}
 	// 网络请求
-	private void httplogin() {
+	private void httpXiangqing() {
 		// The detail id goes as a query string parameter even though the method is POST.
 		// requestType=5 selects this detail request.
 		RequestParams params = new RequestParams();

@@ -69,7 +69,7 @@ public class Fzzl_XueWeiLieBiaoActivity extends BaseActivity {
 		// sent as the search parameter.
 		keyword = getIntent().getExtras().get("keyword").toString();
 		// 网络请求
-		httplogin();
+		httpXuewei();
 		// listview点击
 		listview_xueweiliebiao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -103,14 +103,14 @@ public class Fzzl_XueWeiLieBiaoActivity extends BaseActivity {
 	    Map<String,String> map = new HashMap<>();
 	    LogUtils.e("--->>>"+getClass().getName());
 	    map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1],String.valueOf(1) );
-	    if(Build.VERSION.SDK_INT<=22){
+	    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
 	        MobclickAgent.onEvent(context,getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1],map);
 	    }else{
 	        MobclickAgent.onEventValue(context,getClass().getName().split("\\.")[getClass().getName().split("\\.").length-1],map,1);
 	    }
 	}
 	// 网络请求
-	private void httplogin() {
+	private void httpXuewei() {
 		RequestParams params = new RequestParams();
 		// requestType=3 selects the keyword search. keyword is sent as a query string parameter.
 		params.addQueryStringParameter("keyword", keyword);

@@ -77,11 +77,11 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
                 keyword=edit_search_zz.getText().toString();
 
-                Intent mentoos=new Intent(context,Fzzl_XueWeiLieBiaoActivity.class);
+                Intent intent=new Intent(context,Fzzl_XueWeiLieBiaoActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("keyword",keyword);
-                mentoos.putExtras(bundle);
-                startActivity(mentoos);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
 
@@ -89,7 +89,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
         //第一个listview
         //初始化网络请求
-        httplogin();
+        httpCategoryList();
         mode=new InfoModel();
 
         //响应第一个listview的点击事件
@@ -126,7 +126,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
                 }
 
                 //当被点击的时候根据num调用第二个listview的网络请求
-                httplogin02();
+                httpKeywordList();
 
             }
         });
@@ -140,7 +140,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
         //	初始化第二个listview
         //因为第一个listview默认选中第一个所以只要初始化为1
         num=1;
-        httplogin02();
+        httpKeywordList();
 
         //响应第二个listview的点击事件
         list2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,17 +156,17 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
                 String keyword=mode02.getKeyword();
 
 
-                Intent mentoos=new Intent(context,Fzzl_XueWeiLieBiaoActivity.class);
+                Intent intent=new Intent(context,Fzzl_XueWeiLieBiaoActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("keyword",keyword);
-                mentoos.putExtras(bundle);
-                startActivity(mentoos);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
     }
 
     //第一个listview的网络请求
-    private void httplogin() {
+    private void httpCategoryList() {
         HttpUtils httpUtils = new HttpUtils();
         String url = Final.httpUrl+"JlAdjuvantTherapy.do?requestType=6";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
@@ -189,9 +189,9 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
                     for (int i = 0; i < array.length(); i++) {
                         mode=new InfoModel();
-                        JSONObject obj1=array.getJSONObject(i);
-                        mode.setName(obj1.getString("name"));
-                        mode.setNum(obj1.getInt("num"));
+                        JSONObject item=array.getJSONObject(i);
+                        mode.setName(item.getString("name"));
+                        mode.setNum(item.getInt("num"));
 
 
 
@@ -217,7 +217,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // On failure, both lists keep their current contents.
                 showToast("网络请求失败！");
 
@@ -232,7 +232,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
     //第二个listview的网络请求
 
-    private void httplogin02() {
+    private void httpKeywordList() {
         RequestParams params=new RequestParams();
         // num goes in the query string even though the method is POST.
         params.addQueryStringParameter("num", num+"");
@@ -258,8 +258,8 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
                     for (int i = 0; i < array.length(); i++) {
                         mode02=new InfoModel02();
-                        JSONObject obj1=array.getJSONObject(i);
-                        mode02.setKeyword(obj1.getString("keyword"));
+                        JSONObject item=array.getJSONObject(i);
+                        mode02.setKeyword(item.getString("keyword"));
 
 
 
@@ -286,7 +286,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // list2 then still shows the keywords of the previously loaded category.
                 showToast("网络请求失败！");
 
@@ -378,13 +378,13 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return listItems.get(arg0);
+        public Object getItem(int position) {
+            return listItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -405,9 +405,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
 
             //响应点击事件的改变颜色
-            InfoModel m=listItems.get(position);
-            int i=position;
-            if (i==selectedposition) {
+            if (position==selectedposition) {
                 listItemView.xitong.setTextSize(20);
                 listItemView.xitong.setTextColor(getResources().getColor(R.color.white));
                 listItemView.xitong.setBackgroundResource(R.drawable.fzzl_xuanzhong);
@@ -445,10 +443,10 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
             this.selectedposition02 = selectedposition02;
         }
 
-        public ListViewAdapter02(Context context,List<InfoModel02> listItems2){
+        public ListViewAdapter02(Context context,List<InfoModel02> listItems){
             this.context=context;
             listContainer=LayoutInflater.from(context);	//创建视图容器并设置上下文
-            this.listItems=listItems2;
+            this.listItems=listItems;
         }
 
 
@@ -459,13 +457,13 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return listItems.get(arg0);
+        public Object getItem(int position) {
+            return listItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -486,9 +484,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
 
 
             //响应点击事件的改变颜色
-            InfoModel02 m=listItems.get(position);
-            int i=position;
-            if (i==selectedposition02) {
+            if (position==selectedposition02) {
                 listItemView.zhengzhuang.setTextSize(20);
                 listItemView.zhengzhuang.setTextColor(getResources().getColor(R.color.white));
                 listItemView.zhengzhuang.setBackgroundResource(R.drawable.fzzl_xuanzhong);
@@ -521,7 +517,7 @@ public class Fzzl_ZhengZhuangSearchActivity extends BaseActivity {
         map.put(getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], String.valueOf(1));
         // API 22 and below report a plain event with the map. Newer versions report the same event
         // with the numeric value 1.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context,
                     getClass().getName().split("\\.")[getClass().getName().split("\\.").length - 1], map);
         } else {

@@ -47,7 +47,7 @@ public class Jlxx_FenBuGuiLvActivity extends BaseActivity {
         setContentView(R.layout.activity_jlxx_fenbuguilv);
         listview_fenbuguilv=(ListView)findViewById(R.id.listview_fenbuguilv);
         // Sends the list request once per creation. onResume does not refresh it.
-        httplogin();
+        httpJingluoList();
         listview_fenbuguilv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -75,7 +75,7 @@ public class Jlxx_FenBuGuiLvActivity extends BaseActivity {
     /**
      * 联网获取经络列表
      */
-    private void httplogin() {
+    private void httpJingluoList() {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Final.httpUrl+"JlStudy.do?requestType=1",
@@ -108,7 +108,7 @@ public class Jlxx_FenBuGuiLvActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onFailure(HttpException e, String string) {
+                    public void onFailure(HttpException error, String msg) {
                         showToast("网络请求失败！");
                     }
                 });
@@ -131,20 +131,20 @@ public class Jlxx_FenBuGuiLvActivity extends BaseActivity {
             return listItems.size(); //返回数组个数
         }
         @Override
-        public Object getItem(int arg0) {
-            return listItems.get(arg0);//返回一个索引数据
+        public Object getItem(int position) {
+            return listItems.get(position);//返回一个索引数据
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The row id is the position. Code that wants jingluoId must read it from the item.
-            return arg0;
+            return position;
         }
         //ListItemView类
         public final class ListItemView {
             public TextView text_xitong;
         }
         @Override
-        public View getView(int position, View convertView, ViewGroup parant) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final InfoModel mode=listItems.get(position);
             //自定义视图
             ListItemView listItemView = null;

@@ -50,7 +50,7 @@ public class Jlxx_JingLuoXiangQingActivity extends BaseActivity {
         // the title.
         initView();
         // The request needs num set above. Its callback writes into the views found by initView.
-        httplogin();
+        httpJingluoXiangqing();
         // The image is chosen by exact name text, not by id. A name matching none of the twelve
         // leaves whatever image the layout sets.
         if(name.equals("手太阴肺经")){
@@ -84,7 +84,7 @@ public class Jlxx_JingLuoXiangQingActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void httplogin() {
+    private void httpJingluoXiangqing() {
         RequestParams params = new RequestParams();
         // The id goes in the query string even though the method is POST.
         params.addQueryStringParameter("id", num+"");
@@ -107,14 +107,14 @@ public class Jlxx_JingLuoXiangQingActivity extends BaseActivity {
                             // other fields come from the nested "jingluo" object.
                             modes.setUpJingluo(jieguo.getString("upJingluo"));
                             modes.setDownJingluo(jieguo.getString("downJingluo"));
-                            JSONObject  obj1=jieguo.getJSONObject("jingluo");
-                            modes.setContent(obj1.getString("content"));
-                            modes.setZouxiang(obj1.getString("zouxiang"));
-                            modes.setFenbu(obj1.getString("fenbu"));
-                            modes.setJm_binghou(obj1.getString("jm_binghou"));
-                            modes.setZhuzhi(obj1.getString("zhuzhi"));
-                            modes.setZangfu(obj1.getString("zangfu"));
-                            modes.setJl_gejue(obj1.getString("jl_gejue"));
+                            JSONObject  jingluoJson=jieguo.getJSONObject("jingluo");
+                            modes.setContent(jingluoJson.getString("content"));
+                            modes.setZouxiang(jingluoJson.getString("zouxiang"));
+                            modes.setFenbu(jingluoJson.getString("fenbu"));
+                            modes.setJm_binghou(jingluoJson.getString("jm_binghou"));
+                            modes.setZhuzhi(jingluoJson.getString("zhuzhi"));
+                            modes.setZangfu(jingluoJson.getString("zangfu"));
+                            modes.setJl_gejue(jingluoJson.getString("jl_gejue"));
                             jieshao.setText(modes.getContent());
                             zouxiang.setText(modes.getZouxiang());
                             fenbu.setText(modes.getFenbu());
@@ -131,7 +131,7 @@ public class Jlxx_JingLuoXiangQingActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onFailure(HttpException e, String string) {
+                    public void onFailure(HttpException error, String msg) {
                         // On failure the texts keep their layout defaults, and nothing retries.
                         showToast("网络请求失败！");
                     }

@@ -53,7 +53,7 @@ public class Jlxx_QiJingBaMaiActivity extends BaseActivity {
         text_fenbuguilv.setText("奇经八脉");
         // Same request-then-bind flow as the twelve-meridian list, but with requestType=3 and the
         // "listQjbm" key.
-        httplogin();
+        httpQiJingBaMaiList();
         listview_fenbuguilv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -96,7 +96,7 @@ public class Jlxx_QiJingBaMaiActivity extends BaseActivity {
     /**
      * 联网获取奇经八脉列表
      */
-    private void httplogin() {
+    private void httpQiJingBaMaiList() {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 Final.httpUrl+"JlStudy.do?requestType=3",
@@ -127,7 +127,7 @@ public class Jlxx_QiJingBaMaiActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onFailure(HttpException e, String string) {
+                    public void onFailure(HttpException error, String msg) {
                         showToast("网络请求失败！");
                     }
                 });
@@ -149,19 +149,19 @@ public class Jlxx_QiJingBaMaiActivity extends BaseActivity {
             return listItems.size(); //返回数组个数
         }
         @Override
-        public Object getItem(int arg0) {
-            return listItems.get(arg0);//返回一个索引数据
+        public Object getItem(int position) {
+            return listItems.get(position);//返回一个索引数据
         }
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
         //ListItemView类
         public final class ListItemView {
             public TextView text_xitong;
         }
         @Override
-        public View getView(int position, View convertView, ViewGroup parant) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final InfoModel mode=listItems.get(position);
             //自定义视图
             ListItemView listItemView = null;

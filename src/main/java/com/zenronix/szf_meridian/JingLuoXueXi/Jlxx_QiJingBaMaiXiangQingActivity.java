@@ -56,7 +56,7 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
         initView();
         // The request runs asynchronously, so the image below is set before any server text
         // arrives.
-        httplogin();
+        httpQiJingBaMaiXiangqing();
 
         // Only these eight names choose an image. Any other name keeps the image the layout
         // declares.
@@ -90,7 +90,7 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         /** 友盟统计 */
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             UMGameAgent.onResume(context);
             Map<String,String> hashMap = new HashMap<String,String>();
             LogUtils.e("--->>>"+getClass().getName());
@@ -113,7 +113,7 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
     /**
      * 请求经络详情并显示
      */
-    private void httplogin() {
+    private void httpQiJingBaMaiXiangqing() {
         RequestParams params = new RequestParams();
         // The meridian id is sent as a query parameter on a POST, for example "id=3".
         params.addQueryStringParameter("id", num + "");
@@ -124,15 +124,15 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result.toString();
                 LogUtils.d("666666666666666666666666666返回数据：" + result);
-                JSONObject e;
+                JSONObject response;
                 try {
-                    e = new JSONObject(result);
+                    response = new JSONObject(result);
                     dat = new ArrayList<InfoModel>();
                     modes = new InfoModel();
                     // getJSONObject and getString throw JSONException when a key is absent. Every
                     // field is read before any view is touched, so a missing key leaves all text
                     // as the layout set it.
-                    JSONObject jsonObject = (JSONObject)e.getJSONObject("jingluo");
+                    JSONObject jsonObject = response.getJSONObject("jingluo");
                     modes.setContent(jsonObject.getString("content"));
                     modes.setZouxiang(jsonObject.getString("zouxiang")); //走向
                     modes.setFenbu(jsonObject.getString("fenbu")); //分布
@@ -166,16 +166,16 @@ public class Jlxx_QiJingBaMaiXiangQingActivity extends BaseActivity {
                         gejue.setVisibility(View.GONE);
                     }
 
-                } catch (JSONException el) {
-                    el.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     showToast("数据有误");
                 }
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException error, String msg) {
                 // On failure only a toast is shown, and the views keep their layout text.
-                Jlxx_QiJingBaMaiXiangQingActivity.this.showToast("网络请求失败！");
+                showToast("网络请求失败！");
             }
         });
     }

@@ -54,7 +54,7 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
         onCreate(null);
 
         /** 友盟统计 */
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             UMGameAgent.onResume(context);
             Map<String,String> hashMap = new HashMap<String,String>();
             LogUtils.e("--->>>"+getClass().getName());
@@ -97,16 +97,16 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
                 startActivity(intent);
                 Map<String,String> hashMap = new HashMap<String,String>();
                 hashMap.put("JLXX_four_searchOne",String.valueOf(1));
-                Map<String,String> hashMap1 = new HashMap<String,String>();
-                hashMap1.put("_JLXX_four_searchOne",String.valueOf(1));
+                Map<String,String> underscoredMap = new HashMap<String,String>();
+                underscoredMap.put("_JLXX_four_searchOne",String.valueOf(1));
                 // Each search logs two events, with and without a leading underscore. They are
                 // plain events on API 22 and below and events with a value of 1 above that.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     MobclickAgent.onEvent(context,"JLXX_four_searchOne",hashMap);
-                    MobclickAgent.onEvent(context,"_JLXX_four_searchOne",hashMap1);
+                    MobclickAgent.onEvent(context,"_JLXX_four_searchOne",underscoredMap);
                 }else{
                     MobclickAgent.onEventValue(context,"JLXX_four_searchOne",hashMap,1);
-                    MobclickAgent.onEventValue(context,"_JLXX_four_searchOne",hashMap1,1);
+                    MobclickAgent.onEventValue(context,"_JLXX_four_searchOne",underscoredMap,1);
                 }
             }
         });
@@ -147,14 +147,14 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
             startActivity(intent);
             Map<String,String> hashMap = new HashMap<String,String>();
             hashMap.put("JLXX_four_searchTwo",String.valueOf(1));
-            Map<String,String> hashMap1 = new HashMap<String,String>();
-            hashMap1.put("_JLXX_four_searchTwo",String.valueOf(1));
-            if (Build.VERSION.SDK_INT <= 22) {
+            Map<String,String> underscoredMap = new HashMap<String,String>();
+            underscoredMap.put("_JLXX_four_searchTwo",String.valueOf(1));
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 MobclickAgent.onEvent(context,"JLXX_four_searchTwo",hashMap);
-                MobclickAgent.onEvent(context,"_JLXX_four_searchTwo",hashMap1);
+                MobclickAgent.onEvent(context,"_JLXX_four_searchTwo",underscoredMap);
             }else{
                 MobclickAgent.onEventValue(context,"JLXX_four_searchTwo",hashMap,1);
-                MobclickAgent.onEventValue(context,"_JLXX_four_searchTwo",hashMap1,1);
+                MobclickAgent.onEventValue(context,"_JLXX_four_searchTwo",underscoredMap,1);
             }
         }
     }
@@ -194,14 +194,14 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
         startActivity(intent);
         Map<String,String> hashMap = new HashMap<String,String>();
         hashMap.put("JLXX_four_searchThree",String.valueOf(1));
-        Map<String,String> hashMap1 = new HashMap<String,String>();
-        hashMap1.put("_JLXX_four_searchThree",String.valueOf(1));
-        if (Build.VERSION.SDK_INT <= 22) {
+        Map<String,String> underscoredMap = new HashMap<String,String>();
+        underscoredMap.put("_JLXX_four_searchThree",String.valueOf(1));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context,"JLXX_four_searchThree",hashMap);
-            MobclickAgent.onEvent(context,"_JLXX_four_searchThree",hashMap1);
+            MobclickAgent.onEvent(context,"_JLXX_four_searchThree",underscoredMap);
         }else{
             MobclickAgent.onEventValue(context,"JLXX_four_searchThree",hashMap,1);
-            MobclickAgent.onEventValue(context,"_JLXX_four_searchThree",hashMap1,1);
+            MobclickAgent.onEventValue(context,"_JLXX_four_searchThree",underscoredMap,1);
         }
     }
 
@@ -221,9 +221,9 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
             // A second tap removes the entry instead of adding it again, so ids stay unique and at
             // most one entry matches.
             for(int i=0;i<jingluoList.size();i++){
-                Jingluo jl1 = jingluoList.get(i);
-                if(jl1.getId()==jl.getId()){
-                    jingluoList.remove(jl1);
+                Jingluo existing = jingluoList.get(i);
+                if(existing.getId()==jl.getId()){
+                    jingluoList.remove(existing);
                     isHave = true ;
                 }
             }
@@ -256,9 +256,9 @@ public class Jlxx_YuXueDingWeiActivity extends BaseActivity {
         // The same toggle rule as for meridians applies, so each attribute id appears at most
         // once.
         for(int i=0;i<shuxueList.size();i++){
-            Shuxue sx1 = shuxueList.get(i);
-            if(sx1.getId()==sx.getId()){
-                shuxueList.remove(sx1);
+            Shuxue existing = shuxueList.get(i);
+            if(existing.getId()==sx.getId()){
+                shuxueList.remove(existing);
                 isHave =true;
             }
         }

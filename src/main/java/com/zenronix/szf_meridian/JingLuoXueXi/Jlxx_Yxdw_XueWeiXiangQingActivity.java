@@ -57,7 +57,7 @@ public class Jlxx_Yxdw_XueWeiXiangQingActivity extends BaseActivity {
         setContentView(R.layout.activity_jlxx_yxdw_xueweixiangqing);
         initView();
 
-        httplogin();
+        httpXueweiXiangqing();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class Jlxx_Yxdw_XueWeiXiangQingActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void httplogin() {
-        RequestParams params1 = new RequestParams();
+    private void httpXueweiXiangqing() {
+        RequestParams params = new RequestParams();
         // Sent as text, for example id 12 becomes "12".
-        params1.addQueryStringParameter("jingxueId", num + "");
+        params.addQueryStringParameter("jingxueId", num + "");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                Final.httpUrl + "JlStudy.do?requestType=6", params1,
+                Final.httpUrl + "JlStudy.do?requestType=6", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -82,18 +82,18 @@ public class Jlxx_Yxdw_XueWeiXiangQingActivity extends BaseActivity {
                             dat = new ArrayList<>();
                             // Each response replaces the model with a fresh one, so no fields are
                             // left over from an earlier answer.
-                            Jlxx_Yxdw_XueWeiXiangQingActivity.this.modes = new Jlxx_Yxdw_XueWeiXiangQingActivity.InfoModel();
+                            modes = new InfoModel();
                             // getJSONObject and getString throw if a key is missing, and every
                             // field is read before any view changes, so a missing key leaves the
                             // whole screen untouched.
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("jingxue");
+                            JSONObject jingxueJson = jsonObject.getJSONObject("jingxue");
 
-                            modes.setPic(jsonObject1.getString("pic"));
-                            modes.setNote(jsonObject1.getString("note"));
-                            modes.setLocation(jsonObject1.getString("location"));
-                            modes.setZhenci(jsonObject1.getString("zhenci"));
-                            modes.setTexiao(jsonObject1.getString("texiao"));
-                            modes.setZhuzhi(jsonObject1.getString("zhuzhi"));
+                            modes.setPic(jingxueJson.getString("pic"));
+                            modes.setNote(jingxueJson.getString("note"));
+                            modes.setLocation(jingxueJson.getString("location"));
+                            modes.setZhenci(jingxueJson.getString("zhenci"));
+                            modes.setTexiao(jingxueJson.getString("texiao"));
+                            modes.setZhuzhi(jingxueJson.getString("zhuzhi"));
                             jianjie.setText(modes.getNote());
                             // Only an empty note hides the intro and its label. Location, effect
                             // and indication stay shown even when empty.
