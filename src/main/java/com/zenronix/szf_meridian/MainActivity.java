@@ -86,17 +86,17 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         img_bg = new ImageView(this);
         img_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The image is set first and the main layout is added after it, so the layout draws over a
         // full-screen background.
-        setContentView(img_bg, params1);
+        setContentView(img_bg, backgroundParams);
         View mainView = View.inflate(this, R.layout.activity_main, null);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams mainViewParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        addContentView(mainView, params2);
+        addContentView(mainView, mainViewParams);
 
         // findViews fills the page fields that setViewsContent and onBackPressed use, so it must
         // run first.
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Must follow the package lookup above, or an empty version would be sent.
-        httpUrl();
+        checkUpdate();
         showMessage();
     }
     PackageManager pm;
@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity {
                 MessageData.getMessageData();
         }
         /*公历日期*/
-        SimpleDateFormat formatter2 = new SimpleDateFormat("dd");
-        Date curDate2 = new Date(System.currentTimeMillis());
-        String date = formatter2.format(curDate2);
+        SimpleDateFormat formatter = new SimpleDateFormat("dd");
+        Date curDate = new Date(System.currentTimeMillis());
+        String date = formatter.format(curDate);
         LogUtils.e(date+"----------------");
         if (MessageData.getMessageData().getDate()==null
                 || !MessageData.getMessageData().getDate().equals(date)){
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
      * offers a download from the returned url. Other codes are ignored, and a reply without "msg"
      * ends in the JSONException catch with nothing shown.
      */
-    private void httpUrl(){
+    private void checkUpdate(){
         /***************************检测APP更新******************************************/
         RequestParams params=new RequestParams();
 
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity {
         pd.show();
         // From API 24 the download thread starts only after write-storage permission is granted; a
         // denial shows a toast instead. Below 24 it starts at once.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 需要检查权限
             PermissionHelper.runOnPermissionGranted(this,
                     new Runnable() {
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
         // setFlags replaces every flag, so it must come before the addFlags call below or the read
         // grant would be wiped.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { // 7.0 以上使用 FileProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0 以上使用 FileProvider
             // 7.0 起直接使用文件路径的Uri会抛出FileUriExposedException，需通过FileProvider共享
             Uri contentUri = FileProvider.getUriForFile(context, "com.zenronix.szf_meridian.provider", file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ChangePasswordActivity extends BaseActivity {
     Context context=this;
-    private MyCount mc;
+    private MyCount countDown;
     EditText change_username,change_yzm_edit,change_password;
     Button change_yzm_btn,queren_btn;
 
@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends BaseActivity {
         change_password= (EditText) findViewById(R.id.change_password);
         change_yzm_btn= (Button)findViewById(R.id.change_yzm_btn);
         queren_btn= (Button)findViewById(R.id.queren_btn);
-        mc=new MyCount(60000,1000);
+        countDown=new MyCount(60000,1000);
          /* 确认按钮 */
         queren_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void getYanZhengMa(){
         if(change_username.getText().toString().trim().length()==11){
             change_yzm_btn.setText("正在获取..");
-            httpGteYanZhengMa();
+            httpGetYanZhengMa();
 
         }else{
             showToast("请输入正确手机号");
@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     }
 
-    private void httpGteYanZhengMa() {
+    private void httpGetYanZhengMa() {
 
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("phone",change_username.getText().toString().trim());
@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     JSONObject data=new JSONObject(responseInfo.result.toString());
                     if(data.getString("res").equals("1001")){
                         change_yzm_btn.setText("获取成功");
-                        mc.start();
+                        countDown.start();
                     }else{
                         change_yzm_btn.setText("获取失败");
                         showToast(data.getString("msg"));
@@ -161,10 +161,10 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                String str=responseInfo.result.toString();
-                System.out.println(str+"----------------修改密码返回的数据");
+                String responseData=responseInfo.result.toString();
+                System.out.println(responseData+"----------------修改密码返回的数据");
                 try {
-                    JSONObject data=new JSONObject(str);
+                    JSONObject data=new JSONObject(responseData);
                     String res=data.getString("res");
                     String msg=data.getString("msg");
                     if(res.equals("1001")){
@@ -198,13 +198,13 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The count-down would go on holding this screen's views.
-        mc.cancel();
+        countDown.cancel();
     }
 
     class MyCount extends CountDownTimer {
 
-        public MyCount(long l, long i) {
-            super(l, i);
+        public MyCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
@@ -215,8 +215,8 @@ public class ChangePasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            change_yzm_btn.setText(l / 1000 + "s");
+        public void onTick(long millisUntilFinished) {
+            change_yzm_btn.setText(millisUntilFinished / 1000 + "s");
             change_yzm_btn.setTextSize(20.0f);
             change_yzm_btn.setClickable(false);
         }

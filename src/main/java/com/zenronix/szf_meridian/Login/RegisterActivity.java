@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
         register_yzm= (EditText) findViewById(R.id.register_yzm);
         yzm_btn= (Button) findViewById(R.id.yzm_btn);
         register_btn= (Button) findViewById(R.id.register_btn);
-        mc=new MyCount(60000,1000);
+        countDown=new MyCount(60000,1000);
          /* 立即注册按钮 */
         register_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
 
     }
     private boolean isOk=false;
-    private MyCount mc;
+    private MyCount countDown;
     private void getYanZhengMa() {
 
         if(register_username.getText().toString().trim().length()==11){
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
                     JSONObject data=new JSONObject(responseInfo.result.toString());
                     if(data.getString("res").equals("1001")){
                         isOk = true;
-                        mc.start();
+                        countDown.start();
                     }else{
                         yzm_btn.setText("获取失败");
                         showToast(data.getString("msg"));
@@ -154,10 +154,10 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                String str=responseInfo.result.toString();
+                String responseData=responseInfo.result.toString();
 
                 try {
-                    JSONObject data=new JSONObject(str);
+                    JSONObject data=new JSONObject(responseData);
                     String res=data.getString("res");
                     String msg=data.getString("msg");
                     if(res.equals("1001")){
@@ -193,13 +193,13 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The count-down would go on holding this screen's views.
-        mc.cancel();
+        countDown.cancel();
     }
 
     class MyCount extends CountDownTimer {
 
-        public MyCount(long l, long i) {
-            super(l, i);
+        public MyCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
@@ -210,8 +210,8 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            yzm_btn.setText(l / 1000 + "s");
+        public void onTick(long millisUntilFinished) {
+            yzm_btn.setText(millisUntilFinished / 1000 + "s");
             yzm_btn.setTextSize(20.0f);
             yzm_btn.setClickable(false);
         }

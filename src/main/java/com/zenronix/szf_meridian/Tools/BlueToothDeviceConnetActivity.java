@@ -54,9 +54,9 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
     Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean flag = (boolean) msg.obj;
+            boolean connected = (boolean) msg.obj;
             hiddenLoading();
-            if(flag){
+            if(connected){
                 LogUtils.e("");
                 showToast("");
             }else{
@@ -127,16 +127,16 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
                                 LogUtils.e("LoginData--->>>" + data);
                                 if (!data.equals("")) {
                                     LogUtils.e(data);
-                                    JSONObject jsono = null;
+                                    JSONObject jsonObj = null;
                                     try {
-                                        jsono = new JSONObject(data);
-                                        if (jsono.getString("res").equals("1001")) {
-                                            String msg = jsono.getString("msg");
+                                        jsonObj = new JSONObject(data);
+                                        if (jsonObj.getString("res").equals("1001")) {
+                                            String msg = jsonObj.getString("msg");
                                             showToast(msg);
                                             showLoading();
                                             ble.ConnectThread(dev.getAddress(),connectHandler);
                                         } else {
-                                            String msg = jsono.getString("msg");
+                                            String msg = jsonObj.getString("msg");
                                             showToast(msg);
                                             hiddenLoading();
                                         }
@@ -179,7 +179,7 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
         Set<BluetoothDevice> blPairedDevices=bluetoothAdapter.getBondedDevices();
         LogUtils.e("所有已配对设备："+blPairedDevices.toString());
         for(BluetoothDevice bt:blPairedDevices){
-            LogUtils.e("已配对的蓝牙设备   "+bt.getName()+""+bt.getAddress());
+            LogUtils.e("已配对的蓝牙设备   "+bt.getName()+bt.getAddress());
             listItems.add(bt);
             listViewAdapter.notifyDataSetChanged();
         }
@@ -237,8 +237,8 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
         LogUtils.e("");
         sendSuccess=false;
         ble.sendData(handler);
-        Handler dhandle=new Handler();
-        dhandle.postDelayed(new Runnable() {
+        Handler delayHandler=new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!sendSuccess){
@@ -277,7 +277,7 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
 
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             LeftListItemView listItemView = null;
             if (convertView == null) {
                 //获取item_list_lanya布局文件的视图
@@ -290,8 +290,8 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
             }else {
                 listItemView = (LeftListItemView)convertView.getTag();
             }
-            if(listItems.size()>0&&i<listItems.size()){
-                BluetoothDevice dev=listItems.get(i);
+            if(listItems.size()>0&&position<listItems.size()){
+                BluetoothDevice dev=listItems.get(position);
                 //设置文字
                 listItemView.name.setText(dev.getName());
                 listItemView.address.setText(dev.getAddress());

@@ -79,8 +79,8 @@ public class SettingActivity extends BaseActivity {
 
         liliaodangwei.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                liliaoDangwei.setText((i + 1) + "");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                liliaoDangwei.setText((progress + 1) + "");
             }
 
             @Override
@@ -96,8 +96,8 @@ public class SettingActivity extends BaseActivity {
         });
         liliaoshijian.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                liliaoShijian.setText(time[i]+"");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                liliaoShijian.setText(time[progress]+"");
             }
 
             @Override
@@ -112,8 +112,8 @@ public class SettingActivity extends BaseActivity {
         });
         daijishijian.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                daijiShijian.setText(time[i]+"");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                daijiShijian.setText(time[progress]+"");
             }
 
             @Override
@@ -163,11 +163,11 @@ public class SettingActivity extends BaseActivity {
         penSet.setDaiji(penSet.intToChar(daijishijian.getProgress()));
         penSet.setDangwei(liliaodangwei.getProgress());
         penSet.setLiliao(penSet.intToChar(liliaoshijian.getProgress()));
-        int q=0;
+        int qiangruo=0;
         if(qiangRadio.isChecked()){
-            q=1;
+            qiangruo=1;
         }
-        penSet.setQiangruo(q);
+        penSet.setQiangruo(qiangruo);
         PenSet.setPenSet(penSet);
 
        ble.sendData(handler);
@@ -176,10 +176,10 @@ public class SettingActivity extends BaseActivity {
             public void run() {
                 if(!sendSuccess){
                     hiddenLoading();
-                    Intent i2=new Intent();
-                    i2.setClass(context, BlueToothDeviceConnetActivity.class);
-                    i2.putExtra("mark","setting");
-                    context.startActivity(i2);
+                    Intent intent=new Intent();
+                    intent.setClass(context, BlueToothDeviceConnetActivity.class);
+                    intent.putExtra("mark","setting");
+                    context.startActivity(intent);
                 }
             }
         },2000);

@@ -162,13 +162,13 @@ public class BaseActivity extends Activity {
      * 申请应用用到的运行时权限：存储、电话状态，API 31 起还有蓝牙连接
      */
     public void checkPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> permissions = new ArrayList<String>();
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissions.add(Manifest.permission.READ_PHONE_STATE);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
         }
         List<String> request = new ArrayList<String>();

@@ -19,7 +19,7 @@ public class PermissionHelper {
 
     public static void runOnPermissionGranted(Activity activity, Runnable onGranted,
                                               Runnable onDenied, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onGranted.run();
             return;
         }

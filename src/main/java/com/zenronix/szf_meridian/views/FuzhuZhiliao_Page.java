@@ -35,7 +35,6 @@ public class FuzhuZhiliao_Page extends BaseCardLayout {
     protected void findViews() {
         super.findViews();
 
-        this.context = context;
         inflate(getContext(), R.layout.view_main_fuzhuzhiliao, this);
 
         rel_fzzl_01 = (RelativeLayout)findViewById(R.id.rel_fzzl_01);

@@ -133,20 +133,20 @@ public class JingluoPingheng_Page extends BaseCardLayout{
                 // The id and key come from the current User.
                 httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl+"JlBalance.do?requestType=2", params, new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> objectResponseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("网络请求成功！");
                         hiddenLoading();
-                        String result = objectResponseInfo.result.toString();
+                        String result = responseInfo.result.toString();
                         LogUtils.e(result);
                         try {
-                            JSONObject object =new JSONObject(result);
-                            String res=object.getString("res");
+                            JSONObject jsonObj =new JSONObject(result);
+                            String res=jsonObj.getString("res");
                             // Only a res of "1001" is acted on. Any other value ends here, with
                             // loading already hidden. A missing key throws JSONException, which is
                             // caught below with a toast. In that case the list can be left partly
                             // filled.
                             if(res.equals("1001")){
-                                JSONArray listJinxue=object.getJSONArray("listJinxue");
+                                JSONArray listJinxue=jsonObj.getJSONArray("listJinxue");
                                 for (int i = 0; i < listJinxue.length(); i++) {
                                     JSONObject jinxue= listJinxue.getJSONObject(i);
                                     Xuewei xuewei=new Xuewei();

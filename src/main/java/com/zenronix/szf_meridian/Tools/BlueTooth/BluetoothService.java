@@ -64,13 +64,13 @@ public class BluetoothService extends Service {
     /**
      * 向蓝牙设备发送数据
      */
-    public void sendData(Handler dataHandler2){
-        dataHandler=dataHandler2;
+    public void sendData(Handler handler){
+        dataHandler=handler;
         try {
             if(_socket!=null) {
 
 
-                byte[] cmd={(byte)(0xf0 & 0xff),(byte)(0xf1 & 0xff),0x00,(byte)PenSet.getPenSet().getDaiji(),(byte)PenSet.getPenSet().getLiliao(),(byte)PenSet.getPenSet().getDangwei(),(byte)PenSet.getPenSet().getQiangruo(),1,0x05,0x05,0x05,0x05};
+                byte[] cmd={(byte)0xf0,(byte)0xf1,0x00,(byte)PenSet.getPenSet().getDaiji(),(byte)PenSet.getPenSet().getLiliao(),(byte)PenSet.getPenSet().getDangwei(),(byte)PenSet.getPenSet().getQiangruo(),1,0x05,0x05,0x05,0x05};
                 _socket.getOutputStream().write(cmd);
                 openReceiveThread();
 
@@ -116,10 +116,10 @@ public class BluetoothService extends Service {
         @Override
         public void run() {
             byte[] buffer = new byte[1024];
-            byte[] buffer2=new byte[1024];
-            long v=0;
-            int ret=0;
-            int p=0;
+            byte[] frame=new byte[1024];
+            long value=0;
+            int interruptFlag=0;
+            int framePos=0;
             bRun=true;
             while (true) {
 
@@ -144,7 +144,7 @@ public class BluetoothService extends Service {
                         // a 0xF5 byte among the bytes read flags an interrupt
                         for(int i=0;i<bytes;i++){
                            if(buffer[i]==-11){
-                               ret=2;
+                               interruptFlag=2;
                                break;
                            }
                         }
@@ -152,47 +152,47 @@ public class BluetoothService extends Service {
                         for(int i=0;i<bytes;i++){
                             if(buffer[i]==13){
                                 if(i+1<bytes && buffer[i+1]==10){
-                                    buffer2[p]=10;
+                                    frame[framePos]=10;
                                     i++;
                                 }else {
-                                    buffer2[p]=buffer[i];
+                                    frame[framePos]=buffer[i];
                                 }
                             }else {
-                                buffer2[p]=buffer[i];
+                                frame[framePos]=buffer[i];
                             }
 
-                            p++;
-                            if(p==12){
-                                p=0;
+                            framePos++;
+                            if(framePos==12){
+                                framePos=0;
                             }
                         }
-                        if(inputStream.available() != 0 || (buffer2[11]&0xFF) == 0){
+                        if(inputStream.available() != 0 || (frame[11]&0xFF) == 0){
                             continue;
                         }
-                        v = 0;
-                        if((buffer2[0]&0xFF)!=240||(buffer2[1]&0xFF)!=242) {
+                        value = 0;
+                        if((frame[0]&0xFF)!=240||(frame[1]&0xFF)!=242) {
                             break;
                         }
                         for (int i = 2; i < 11; i++) {
-                            if ((buffer2[i]&0xFF) != 0) {
-                                v = v * 10 + (buffer2[i] & 0xCF);
+                            if ((frame[i]&0xFF) != 0) {
+                                value = value * 10 + (frame[i] & 0xCF);
                             }
                         }
-                        int b=buffer2[0]&0XFF;
-                        int c=buffer2[1]&0XFF;
-                        int d=buffer2[11]&0XFF;
-                        buffer2=new byte[1024];
+                        int firstByte=frame[0]&0XFF;
+                        int secondByte=frame[1]&0XFF;
+                        int lastByte=frame[11]&0XFF;
+                        frame=new byte[1024];
                         buffer=new byte[1024];
 
 
-                        if(ret!=2) {//设置中断时，暂不解析数据
+                        if(interruptFlag!=2) {//设置中断时，暂不解析数据
 
                             if (dataHandler != null) {
                                 Map map = new HashMap();
-                                map.put("", b);
-                                map.put("第二位",c);
-                                map.put("生物电",v);
-                                map.put("",d);
+                                map.put("", firstByte);
+                                map.put("第二位",secondByte);
+                                map.put("生物电",value);
+                                map.put("",lastByte);
                                 Message message = dataHandler.obtainMessage(1, map);
                                 dataHandler.sendMessage(message);
                             }else {
@@ -212,9 +212,9 @@ public class BluetoothService extends Service {
                             dataHandler.sendMessage(message);
 
                             inputStream=_socket.getInputStream();
-                            ret=0;
+                            interruptFlag=0;
                         }catch (IOException e2){
-                            ret=0;
+                            interruptFlag=0;
                         }
                         break;
                     } catch (IOException e) {
@@ -373,9 +373,9 @@ public class BluetoothService extends Service {
         {
             if (device.getBondState() == BluetoothDevice.BOND_NONE)
             {
-                Method m = BluetoothDevice.class.getMethod("createBond");
+                Method createBond = BluetoothDevice.class.getMethod("createBond");
                 LogUtils.e("");
-                m.invoke(device);
+                createBond.invoke(device);
             }
         }
         catch (Exception e)
