@@ -68,7 +68,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
     public BluetoothService ble = BluetoothService.getBle();
 
     BluetoothDevice dev;
-    int arg;
+    int selectedPosition;
     private SoundPool soundPool;
 
     HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
@@ -177,7 +177,7 @@ public class FindYangxingXueweiActivity extends BaseActivity {
                 LogUtils.d("---->>>" + position);
                 //记录点击的设备
                 dev = deviceList.get(position);
-                arg=position;
+                selectedPosition=position;
 
                 // The server must accept this MAC address (res "1001") before a Bluetooth
                 // connection is attempted.

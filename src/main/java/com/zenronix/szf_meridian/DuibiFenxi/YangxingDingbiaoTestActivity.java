@@ -69,7 +69,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
     int sendDataInt =0;
     public BluetoothService ble = BluetoothService.getBle();
     BluetoothDevice dev; //获取蓝牙设备对象
-    int arg;
+    int selectedPosition;
 
     int xueweiFlag = 0; //穴位列表标志
     public static final String ENCODING = "GB2312";     //定义标签
@@ -97,7 +97,7 @@ public class YangxingDingbiaoTestActivity extends BaseActivity {
                 LogUtils.e("---->>>" + position);
                 // position indexes deviceList directly, because getItem in the adapter returns null.
                 dev = deviceList.get(position);
-                arg = position; //记住选中的蓝牙设备
+                selectedPosition = position; //记住选中的蓝牙设备
                 //先连接网络
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");

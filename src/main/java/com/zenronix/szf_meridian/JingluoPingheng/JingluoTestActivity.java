@@ -86,7 +86,7 @@ public class JingluoTestActivity extends BaseActivity {
 				// The chosen device is kept in fields because the response callback reads dev
 				// later.
 				dev = deviceList.get(position);
-				arg = position;
+				selectedPosition = position;
 
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("requestType", "2");
@@ -233,7 +233,7 @@ public class JingluoTestActivity extends BaseActivity {
 	public BluetoothService ble = BluetoothService.getBle();// 获得实例
 	BluetoothDevice dev;
 	List<BluetoothDevice> deviceList = new ArrayList<BluetoothDevice>();
-	int arg;
+	int selectedPosition;
 	volatile boolean isMiss = false;
 
 	public class ListViewAdapter extends BaseAdapter {

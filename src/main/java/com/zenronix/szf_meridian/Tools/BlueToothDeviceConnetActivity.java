@@ -110,7 +110,7 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.d("---->>>"+position);
                 dev=listItems.get(position);
-                arg=position;
+                selectedPosition=position;
 
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");
@@ -186,7 +186,7 @@ public class BlueToothDeviceConnetActivity extends BaseActivity{
 
     }
 
-    int arg;
+    int selectedPosition;
 
     @Override
     protected void onResume() {
