@@ -17,8 +17,6 @@ import com.zenronix.szf_meridian.base.BaseCardLayout;
  */
 public class FuzhuZhiliao_Page extends BaseCardLayout {
 
-    Context context;
-
     RelativeLayout rel_fzzl_01;
     RelativeLayout rel_fzzl_02;
     RelativeLayout rel_fzzl_03;
